@@ -1,0 +1,90 @@
+package com.peldevo.www;
+
+import android.app.Activity;
+
+import com.peldevo.www.api.IFTDSdkApi;
+import com.peldevo.www.logical.PELDEVOLogical;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * FTD SDK API 调用入口
+ */
+public class PELDEVO implements InvocationHandler {
+
+    private static String TAG = "InvocationHandler";
+
+    /**
+     * Created lazily on the first getApi call; the null check is unsynchronized, so two threads
+     * racing here can each build a proxy and the last assignment wins.
+     */
+    private static IFTDSdkApi mApi;
+
+    private PELDEVO() {
+    }
+
+    /**
+     * 获取FTDSDKAPI接口
+     */
+    public static IFTDSdkApi getApi() {
+        if (mApi == null) {
+            // The handler holds no per-call state, so one instance can serve every call that goes
+            // through the proxy.
+            PELDEVO handler = new PELDEVO();
+            // 创建代理
+            mApi = (IFTDSdkApi) Proxy.newProxyInstance(IFTDSdkApi.class
+                    .getClassLoader(), new Class<?>[]{IFTDSdkApi.class},
+                    handler);
+        }
+        return mApi;
+    }
+
+    /**
+     * Every interface call is forwarded to each non-null target in this array in order; the
+     * singleton is captured when this handler is constructed.
+     */
+    private Object[] objects = {
+            PELDEVOLogical.getInstance(),
+    };
+
+    /**
+     * Arguments are passed through unchanged, so each target must declare a method with exactly
+     * this signature.
+     */
+    public Object invoke(Object proxy, Method method, Object[] args)
+            throws Throwable {
+        Object object = null;
+        for (Object obj : objects) {
+            // 通过反射调用被代理类对应的方法
+            if (obj != null) {
+                // With more than one target, only the last non-null target's return value
+                // survives, and an exception from one target stops the remaining targets.
+                object = method.invoke(obj, args);
+            }
+        }
+        // Stays null when every target is null, which fails with a NullPointerException for
+        // interface methods that return a primitive.
+        return object;
+    }
+
+
+    /**
+     * SDK 初始化
+     */
+    public synchronized static void init(
+            Activity activity, final String gameKey, final String channelId, String appToken) {
+        // Both init overloads are synchronized on the class, so concurrent init calls run one
+        // after another.
+        PELDEVOLogical.init(activity, gameKey, channelId, appToken);
+    }
+
+    /**
+     * SDK 初始化
+     */
+    public synchronized static void init(
+            Activity activity, final String gameKey, final String channelId, String appToken, boolean android) {
+        PELDEVOLogical.init(activity, gameKey, channelId, appToken, android);
+    }
+}

@@ -1,0 +1,143 @@
+package com.sydatix.www.http;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FtHttpGetThread implements Runnable {
+	private String urlPath;
+	private IFtHttpCallBack mIFtHttpCallBack;
+	private String paramsStr;
+	private Handler mHandler;
+	private int handleTag;
+	private String ext;
+
+	private FtRetrofit mFtRetrofit;
+
+	/**
+	 * Handler-free form. Only urlPath and the callback are set, so run() takes the plain GET
+	 * branch.
+	 */
+	public FtHttpGetThread(String urlPath, IFtHttpCallBack mIFtHttpCallBack) {
+		this.urlPath = urlPath;
+		this.mIFtHttpCallBack = mIFtHttpCallBack;
+	}
+
+	public FtHttpGetThread(String urlPath, Handler mHandler, int handleTag) {
+		this.urlPath = urlPath;
+		this.mHandler = mHandler;
+		this.handleTag = handleTag;
+	}
+
+	/**
+	 * Keeps paramsStr, but run() only appends it when an FtRetrofit is set, and this constructor
+	 * sets none.
+	 */
+	public FtHttpGetThread(String urlPath, JSONObject paramsMap, Handler mHandler, int handleTag) {
+		this.urlPath = urlPath;
+		this.mHandler = mHandler;
+		this.handleTag = handleTag;
+		try {
+			this.paramsStr = JsonParams2String(paramsMap);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * urlPath is read from the FtRetrofit here, yet run() calls getHttpUrl() again. If the shared
+	 * FtRetrofit's uriInterface changes in between, the request goes to the newer path.
+	 */
+	public FtHttpGetThread(FtRetrofit mFtRetrofit, JSONObject paramsMap, Handler mHandler, String ext, int handleTag,
+			IFtHttpCallBack mIFtHttpCallBack) {
+		this.mFtRetrofit = mFtRetrofit;
+		this.urlPath = mFtRetrofit.getHttpUrl();
+		this.mIFtHttpCallBack = mIFtHttpCallBack;
+		this.mHandler = mHandler;
+		this.handleTag = handleTag;
+		this.ext = ext;
+		try {
+			this.paramsStr = JsonParams2String(paramsMap);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Builds "?k1=v1&k2=v2" from the JSON keys, cutting the trailing '&'. Example: {a:1,b:2} gives
+	 * "?a=1&b=2". A null or empty object gives "", so the URL is left bare. Keys and values are
+	 * not URL-encoded.
+	 */
+	private String JsonParams2String(JSONObject paramsMap) throws JSONException {
+		if (null == paramsMap || paramsMap.length() < 1) {
+			return "";
+		}
+
+		StringBuilder pairs = new StringBuilder();
+		pairs.append("?");
+
+		Iterator<String> it = paramsMap.keys();
+		while (it.hasNext()) {
+			String key = it.next();
+			pairs.append(key + "=" + paramsMap.getString(key) + "&");
+		}
+		return pairs.substring(0, pairs.length() - 1);
+	}
+
+	@Override
+	public void run() {
+		// Both branches notify the callback first and then the handler. The handler message
+		// carries the response, with the handle tag as what.
+		if (mFtRetrofit != null) {
+			FtHttpConnection.getConnection(mFtRetrofit.getHttpUrl() + paramsStr, ext, FtHttpConnection.RequestMethod.GET)
+					.setConnectTimeoutMills(mFtRetrofit.getConTimeoutMills()).setHttpHeader(mFtRetrofit.getHeader())
+					.setReadTimeoutMills(mFtRetrofit.getReadTimeoutMills()).setHttpType(mFtRetrofit.getFtHttpType())
+					.setRequestFilters(mFtRetrofit.getRequestFilters())
+					.setLogParams(mFtRetrofit.isLog(), mFtRetrofit.getLogTag()).setTryCount(mFtRetrofit.getTryCount())
+					.doGet(new IFtHttpCallBack() {
+						@Override
+						public void onResponse(int code, FtRequest request, FtResponse response, String tag) {
+							if (null != mIFtHttpCallBack) {
+								mIFtHttpCallBack.onResponse(code, request, response, tag);
+							}
+							if (mHandler != null) {
+								Message msg = Message.obtain();
+								msg.what = FtHttpGetThread.this.handleTag;
+								msg.obj = response;
+								mHandler.sendMessage(msg);
+							}
+						}
+					});
+		} else {
+			// Without an FtRetrofit, no timeouts, headers, filters or query string are applied.
+			// Only urlPath is requested.
+			FtHttpConnection.getConnection().httpURLConnectionGet(urlPath, new IFtHttpCallBack() {
+				@Override
+				public void onResponse(int code, FtRequest request, FtResponse response, String tag) {
+					if (null != mIFtHttpCallBack) {
+						mIFtHttpCallBack.onResponse(code, request, response, tag);
+					}
+					if (mHandler != null) {
+						Message msg = Message.obtain();
+						msg.what = FtHttpGetThread.this.handleTag;
+						msg.obj = response;
+						mHandler.sendMessage(msg);
+					}
+				}
+			}, null);
+		}
+	}
+
+	public IFtHttpCallBack getmIFtHttpCallBack() {
+		return mIFtHttpCallBack;
+	}
+
+	public void setmIFtHttpCallBack(IFtHttpCallBack mIFtHttpCallBack) {
+		this.mIFtHttpCallBack = mIFtHttpCallBack;
+	}
+
+}
