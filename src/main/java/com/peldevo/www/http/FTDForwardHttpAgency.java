@@ -25,6 +25,23 @@ public class FTDForwardHttpAgency {
     private static FtRetrofit mFTRetrofit;
     private static PELDEVOServiceApi api;
 
+    /**
+     * 临时设置规则服务地址
+     * 若存在此标量，则会在debug模式下使用此地址
+     */
+    private static String tmp_httpUrl;
+
+    public static String getTmp_httpUrl() {
+        return tmp_httpUrl;
+    }
+
+    public static void setTmp_httpUrl(String tmp_httpUrl) {
+        FTDForwardHttpAgency.tmp_httpUrl = tmp_httpUrl;
+        if (mFTRetrofit != null) {
+            mFTRetrofit.setBaseUrl(tmp_httpUrl);
+        }
+    }
+
     private FTDForwardHttpAgency() {
     }
 
@@ -44,7 +61,8 @@ public class FTDForwardHttpAgency {
                     LogUtil.toast("BISDK 当前是测试环境，上线时请确保改为正式环境！");
                 }
                 // Client setup happens once. Both timeouts are 10 s.
-                mFTRetrofit = FtRetrofit.getConnection("https://event.analytics.example/event")
+                boolean useTmp = AdEventConfigManager.getInstance().getFTD().isDebug() && !TextUtils.isEmpty(tmp_httpUrl);
+                mFTRetrofit = FtRetrofit.getConnection(useTmp ? tmp_httpUrl : "https://event.analytics.example/event")
                         .setConnectTimeoutMills(10000)
                         .setReadTimeoutMills(10000);
                 api = mFTRetrofit.creatService(PELDEVOServiceApi.class);

@@ -62,6 +62,23 @@ public class FTDHttpAgency implements IFTDSdkApi {
     public static final String SENDAGENTATTRIBUTE = "sendagentattribute";
     private static int getAdidCount = 0;
 
+    /**
+     * 临时设置基类地址
+     * 若存在此标量，则会在debug模式下使用此地址作为基类地址
+     */
+    private static String tmp_httpUrl;
+
+    public static String getTmp_httpUrl() {
+        return tmp_httpUrl;
+    }
+
+    public static void setTmp_httpUrl(String tmp_httpUrl) {
+        FTDHttpAgency.tmp_httpUrl = tmp_httpUrl;
+        if (mFTRetrofit != null) {
+            mFTRetrofit.setBaseUrl(tmp_httpUrl);
+        }
+    }
+
     private FTDHttpAgency() {
     }
 
@@ -79,7 +96,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
                 // Only NumberFormatException is caught here. If it is thrown, mFTDHttpAgency and
                 // api stay null and the next call tries again.
                 if (AdEventConfigManager.getInstance().getFTD().isDebug()) {
-                    baseurl = "https://events-staging.example";
+                    baseurl = !TextUtils.isEmpty(tmp_httpUrl) ? tmp_httpUrl : "https://events-staging.example";
                     LogUtil.toast("BISDK 当前是测试环境，上线时请确保改为正式环境！");
                 }
                 // This builder is the only path that sets api and mFTRetrofit. The static send
@@ -443,12 +460,10 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                     if (SENDAGENTATTRIBUTE.equals(action)) {
                                         String attributiondata = sendEventObject.getString("attributiondata");
                                         JSONObject attributiondataJson = new JSONObject(attributiondata);
-                                        // On a resend the channel is read from inside the
-                                        // attributiondata JSON, while a first send reads it from
-                                        // the top-level body. Both paths must give the same key,
-                                        // SENDAGENTATTRIBUTE + channel, or the skip check above
-                                        // will not match.
-                                        String channel = attributiondataJson.getString("channel");
+                                        // The channel is the body's, as in onSendEventCallback,
+                                        // so the key SENDAGENTATTRIBUTE + channel is the one the
+                                        // skip check above reads.
+                                        String channel = sendEventObject.getString("channel");
                                         PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE + channel, attributiondata);
                                     }
                                     if (NEWUSER.equals(action)) {

@@ -1,6 +1,7 @@
 package com.peldevo.www.http;
 
 import com.sydatix.www.http.IFtHttpCallBack;
+import com.sydatix.www.http.annotation.HttpCallback;
 import com.sydatix.www.http.annotation.HttpKeyName;
 import com.sydatix.www.http.annotation.HttpPost;
 
@@ -17,7 +18,7 @@ public interface PELDEVOServiceApi {
      * @param callback
      */
     @HttpPost("")
-    void getForwardRules(@HttpKeyName("app_id")String app_id,@HttpKeyName("app_ver")String app_ver,IFtHttpCallBack callback);
+    void getForwardRules(@HttpKeyName("app_id")String app_id,@HttpKeyName("app_ver")String app_ver,@HttpCallback IFtHttpCallBack callback);
 
     /**
      * 用户生命周期事件

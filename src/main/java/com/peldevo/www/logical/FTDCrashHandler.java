@@ -44,9 +44,9 @@ public class FTDCrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public void uncaughtException(Thread thread, Throwable ex) {
 
-        // The crash path calls notifyForeground and not cacheOutData, so nothing here writes crash
-        // data to the database.
-        FTDApplication.getInstance().notifyForeground(PELDEVOLogical.appContext);
+        // The session's out event is stored with the crash, to be resent after the next successful
+        // send.
+        cacheOutData(ex);
         //调用系统默认的异常处理器
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.sydatix.www.utils.FtUtil;
-import com.sydatix.www.utils.LogUtil;
+import com.peldevo.www.utils.LogUtil;
 
 import java.util.HashMap;
 

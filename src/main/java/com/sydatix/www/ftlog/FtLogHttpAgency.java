@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sydatix.www.http.FtRetrofit;
 import com.sydatix.www.utils.FtSpUtil;
-import com.sydatix.www.utils.LogUtil;
+import com.peldevo.www.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

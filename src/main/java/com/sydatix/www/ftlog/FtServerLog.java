@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.sydatix.www.utils.FtUtil;
-import com.sydatix.www.utils.LogUtil;
+import com.peldevo.www.utils.LogUtil;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.sydatix.www.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sydatix.www.utils.LogUtil;
+import com.peldevo.www.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

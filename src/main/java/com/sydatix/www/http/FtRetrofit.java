@@ -3,7 +3,7 @@ package com.sydatix.www.http;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.sydatix.www.utils.LogUtil;
+import com.peldevo.www.utils.LogUtil;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
