@@ -4,10 +4,6 @@ import static com.peldevo.www.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.peldevo.www.PELDEVO;
-
-import java.util.HashMap;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 public class InitTest {
 
     @Test
-    public void initReportsNewUserAndSessionAndSignsLogin() throws Exception {
+    public void initReportsNewUserAndSessionWithTheDeviceBlock() throws Exception {
         launch(null);
-        awaitEvent("newuser");
 
-        PELDEVO.getApi().logEventLogin("guest", "google", "player1", 100L, 200L, "stage-3", "12", 500, 20, 3,
-                new HashMap<String, String>());
-        JSONObject login = awaitEvent("tracklogin");
-        assertEquals("player1", login.getString("name"));
-        assertEquals(500, login.getInt("coinnum"));
+        JSONObject in = awaitEvent("getonlinetime");
+        assertEquals("in", in.getString("way"));
+        assertFalse(awaitEvent("newuser").getString("newtime").isEmpty());
 
-        JSONObject device = login.getJSONObject("device");
+        JSONObject device = in.getJSONObject("device");
         assertEquals("1.2.3", device.getString("appver"));
         assertEquals("3", device.getString("appvercode"));
         assertEquals("com.peldevo.example", device.getString("packagename"));
