@@ -1,0 +1,78 @@
+package com.peldevo.www.rules;
+
+import static com.peldevo.www.SdkTestSupport.*;
+import static com.peldevo.www.logical.PELDEVOLogical.mSharedPreferencesHelper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+
+import com.peldevo.www.PELDEVO;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifecycleRulesTest {
+
+    @Test
+    public void inWithin30sOfOutIsNotReportedAndMissedOutIsReportedLater() throws Exception {
+        launch(null);
+        activity.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        waitFor(() -> sessions().size() == 2);
+
+        // back within 30 s of the out: no in, but its time is kept for the next out
+        mSharedPreferencesHelper.put("appIntime", now() - 60);
+        newActivity();
+        sync();
+        assertEquals(2, sessions().size());
+        long suppressedIn = stored("currentInTime");
+        assertTrue(suppressedIn > 0);
+        activity.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor(() -> sessions().size() == 3);
+        sync(); // the out's bookkeeping is done
+        assertEquals("out", sessions().get(2).getString("way"));
+        assertEquals(suppressedIn, sessions().get(2).getLong("intime"));
+
+        // a session that died without its out: reported at the next foreground, datastate 1
+        long in = now() - 600, beat = now() - 500;
+        mSharedPreferencesHelper.put("currentInTime", in);
+        mSharedPreferencesHelper.put("app_heartbeat_end_time", beat);
+        mSharedPreferencesHelper.put("appOuttime", now() - 60);
+        newActivity();
+        waitFor(() -> sessions().size() == 5);
+        JSONObject missed = null;
+        for (JSONObject s : sessions().subList(3, 5)) {
+            if (s.has("datastate")) missed = s; else assertEquals("in", s.getString("way"));
+        }
+        assertEquals("1", missed.getString("datastate"));
+        assertEquals("out", missed.getString("way"));
+        assertEquals(in, missed.getLong("intime"));
+        assertEquals(beat, missed.getLong("outtime"));
+    }
+
+    private static List<JSONObject> sessions() {
+        return events("getonlinetime");
+    }
+
+    private static long stored(String key) {
+        return (long) mSharedPreferencesHelper.getSharedPreference(key, 0L);
+    }
+
+    /** Waits until an event queued now has gone out: whatever was queued before it has too. */
+    private static void sync() throws InterruptedException {
+        int n = events("customevent").size();
+        PELDEVO.getApi().logCustomEvent("sync", "" + n, null);
+        waitFor(() -> events("customevent").size() > n);
+        Thread.sleep(300); // a request sent just before it may still be on its way
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+}
