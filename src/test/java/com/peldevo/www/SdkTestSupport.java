@@ -54,10 +54,11 @@ public final class SdkTestSupport {
         return activity;
     }
 
-    /** Starts the back end and inits the SDK as a game does, then waits for its in event. */
+    /** Starts the back end and inits the SDK as a game does, then waits for its first two events. */
     public static void launch(String rulesFile) throws Exception {
         startBackend(rulesFile);
         PELDEVO.init(newActivity(), APP_ID, APP_KEY, SIGN_WAY, true);
+        awaitEvent("newuser");
         awaitEvent("getonlinetime");
     }
 
@@ -67,6 +68,14 @@ public final class SdkTestSupport {
             Thread.sleep(100);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits until an event queued now has gone out: whatever was queued before it has too. */
+    public static void sync() throws InterruptedException {
+        int n = events("customevent").size();
+        PELDEVO.getApi().logCustomEvent("sync", "" + n, null);
+        waitFor(() -> events("customevent").size() > n);
+        Thread.sleep(300); // a request sent just before it may still be on its way
     }
 
     /** The bodies of the events with this action that the back end accepted with 200. */

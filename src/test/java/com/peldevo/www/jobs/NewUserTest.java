@@ -48,12 +48,4 @@ public class NewUserTest {
     private static String stored() {
         return mSharedPreferencesHelper.getSharedPreference("new_user_data", "").toString();
     }
-
-    /** Waits until an event queued now has gone out: whatever was queued before it has too. */
-    private static void sync() throws InterruptedException {
-        int n = events("customevent").size();
-        PELDEVO.getApi().logCustomEvent("sync", "" + n, null);
-        waitFor(() -> events("customevent").size() > n);
-        Thread.sleep(300); // a request sent just before it may still be on its way
-    }
 }

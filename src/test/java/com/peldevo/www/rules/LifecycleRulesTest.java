@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 
-import com.peldevo.www.PELDEVO;
 
 import java.util.List;
 
@@ -62,14 +61,6 @@ public class LifecycleRulesTest {
 
     private static long stored(String key) {
         return (long) mSharedPreferencesHelper.getSharedPreference(key, 0L);
-    }
-
-    /** Waits until an event queued now has gone out: whatever was queued before it has too. */
-    private static void sync() throws InterruptedException {
-        int n = events("customevent").size();
-        PELDEVO.getApi().logCustomEvent("sync", "" + n, null);
-        waitFor(() -> events("customevent").size() > n);
-        Thread.sleep(300); // a request sent just before it may still be on its way
     }
 
     private static long now() {
