@@ -31,10 +31,6 @@ public class FTDForwardHttpAgency {
      */
     private static String tmp_httpUrl;
 
-    public static String getTmp_httpUrl() {
-        return tmp_httpUrl;
-    }
-
     public static void setTmp_httpUrl(String tmp_httpUrl) {
         FTDForwardHttpAgency.tmp_httpUrl = tmp_httpUrl;
         if (mFTRetrofit != null) {

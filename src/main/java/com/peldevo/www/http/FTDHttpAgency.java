@@ -68,10 +68,6 @@ public class FTDHttpAgency implements IFTDSdkApi {
      */
     private static String tmp_httpUrl;
 
-    public static String getTmp_httpUrl() {
-        return tmp_httpUrl;
-    }
-
     public static void setTmp_httpUrl(String tmp_httpUrl) {
         FTDHttpAgency.tmp_httpUrl = tmp_httpUrl;
         if (mFTRetrofit != null) {
@@ -459,7 +455,6 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                     String action = sendEventObject.getString("action");
                                     if (SENDAGENTATTRIBUTE.equals(action)) {
                                         String attributiondata = sendEventObject.getString("attributiondata");
-                                        JSONObject attributiondataJson = new JSONObject(attributiondata);
                                         // The channel is the body's, as in onSendEventCallback,
                                         // so the key SENDAGENTATTRIBUTE + channel is the one the
                                         // skip check above reads.
