@@ -6,6 +6,7 @@ import com.peldevo.www.api.IFTDSdkApi;
 import com.peldevo.www.logical.PELDEVOLogical;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -61,7 +62,11 @@ public class PELDEVO implements InvocationHandler {
             if (obj != null) {
                 // With more than one target, only the last non-null target's return value
                 // survives, and an exception from one target stops the remaining targets.
-                object = method.invoke(obj, args);
+                try {
+                    object = method.invoke(obj, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
         }
         // Stays null when every target is null, which fails with a NullPointerException for

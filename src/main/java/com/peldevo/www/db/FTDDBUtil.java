@@ -26,7 +26,7 @@ public class FTDDBUtil {
     /**
      * The instance is created lazily on first call, and that call opens the database.
      */
-    public static FTDDBUtil getInstance() {
+    public static synchronized FTDDBUtil getInstance() {
         if (mFTDDBUtil == null) {
             mFTDDBUtil = new FTDDBUtil();
         }
@@ -57,9 +57,6 @@ public class FTDDBUtil {
         db.execSQL(FTDDatabaseHelper.RULES_MATCH_CREATETABLE);
         Cursor cursor = null;
         try {
-            // The lookup uses the trimmed key, but the insert below stores the key as passed. A
-            // key with surrounding spaces is therefore never found again and gets a new row on
-            // each call.
             cursor = db.query(FTDDatabaseHelper.TABALENAME_EVENT_FORWARD_RULES, null,
                     FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY + "=?", new String[]{key.trim()},
                     null, null, null);
@@ -77,7 +74,7 @@ public class FTDDBUtil {
                 return nowTimes;
             }
             ContentValues value = new ContentValues();
-            value.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY, key);
+            value.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY, key.trim());
             value.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_TIMES, times);
             value.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_NOWTIMES, nowTimes + "");
             db.insert(FTDDatabaseHelper.TABALENAME_EVENT_FORWARD_RULES, null, value);
@@ -140,10 +137,9 @@ public class FTDDBUtil {
                     FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY + "=?", new String[]{key.trim()},
                     null, null, null);
             if (cursor.moveToNext()) {
-                // A row created by insertRuleMatchTimesData has no sum_value, so parsing fails
-                // here and the method returns 0.
+                // A row created by insertRuleMatchTimesData has no sum_value yet: it counts as 0.
                 String s = cursor.getString(cursor.getColumnIndex(FTDDatabaseHelper.MATCH_TIMES_FIELD_SUMVALUE));
-                double oldSum = Double.parseDouble(s);
+                double oldSum = TextUtils.isEmpty(s) ? 0 : Double.parseDouble(s);
                 sum += oldSum;
                 sumKnown = true;
                 // sum already holds the new total, so a failed update still returns it rather than
@@ -155,7 +151,7 @@ public class FTDDBUtil {
             } else {
                 sumKnown = true;
                 ContentValues value = new ContentValues();
-                value.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY, key);
+                value.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_KEY, key.trim());
                 value.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_TIMES, "0");
                 value.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_NOWTIMES, "1");
                 value.put(FTDDatabaseHelper.MATCH_TIMES_FIELD_SUMVALUE, sum + "");

@@ -9,7 +9,7 @@ import com.peldevo.www.logical.PELDEVOLogical;
  * Opens the single FTDSDKDB database and defines the names and schemas for its four tables.
  */
 public class FTDDatabaseHelper extends SQLiteOpenHelper {
-    private static FTDDatabaseHelper mHelper;
+    private static volatile FTDDatabaseHelper mHelper;
     private static final int VERSION = 1;
     private static final String DBNAME = "FTDSDKDB";
     protected static String TABALENAME_FTDSDKDATA = "ftdsdkdata";

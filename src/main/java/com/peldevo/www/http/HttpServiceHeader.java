@@ -111,8 +111,8 @@ public class HttpServiceHeader implements IFtHttpHeader {
         // as a header.
         String signMD5 = MD5Util.toMD5(signStr);
         headers.put("sign",signMD5);
-        // Returns the shared static map itself, which is overwritten on the next call.
-        return headers;
+        // A copy, so a later call cannot change the headers of this request.
+        return new HashMap<String,String>(headers);
     }
 
 }

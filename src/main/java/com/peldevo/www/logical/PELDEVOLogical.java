@@ -140,13 +140,13 @@ public class PELDEVOLogical implements IFTDSdkApi {
             mDataProcessThread.start();
             mDataProcessHandler = new DataProcessHandler(mDataProcessThread.getLooper());
 
-            // isInit is set before the first message is queued. Events logged from other threads
-            // right after this point are queued behind that first message, because a single
-            // handler processes them in order.
+            // isInit is set before the first message is queued. That message goes to the front of
+            // the queue, so events logged from other threads right after this point are handled
+            // after it.
             isInit = true;
             Message message = Message.obtain();
             message.what = 120001;
-            mDataProcessHandler.sendMessage(message);
+            mDataProcessHandler.sendMessageAtFrontOfQueue(message);
 
             mActivity.runOnUiThread(new Runnable() {
                 @Override

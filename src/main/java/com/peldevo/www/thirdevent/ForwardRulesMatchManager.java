@@ -58,7 +58,9 @@ public class ForwardRulesMatchManager {
             for (ForwardData forward : rule.getForwards()) {
                 //进行事件转发行为
                 ThirdEventBaseManager manager =ThirdEventManagerFactory.getInstance().getThirdEventManager(forward.getChannel());
-                if(manager.isAvailable()){
+                if(manager == null){
+                    sucMap.put(forward.getChannel(),"Not available");
+                }else if(manager.isAvailable()){
                     manager.sendEvent(forward.getRealName(),forward.getRealParams());
                     finalEventName = forward.getRealName();
                     sucMap.put(manager.channel,new JSONObject(forward.getRealParams()).toString());

@@ -43,7 +43,8 @@ public enum MatchSymbol {
     }
 
     /**
-     * Matches tags "1" through "6" ignoring case; any other value, including null, returns null.
+     * Matches tags "1" through "6" ignoring case; any other value, including null, returns
+     * SYMBOL_EQUAL, the comparison that an unknown symbol falls back to.
      */
     public static MatchSymbol getSymbolByTag(String tagValue){
         if(SYMBOL_EQUAL.getTag().equalsIgnoreCase(tagValue)){
@@ -59,7 +60,7 @@ public enum MatchSymbol {
         }else if(SYMBOL_CONTAIN.getTag().equalsIgnoreCase(tagValue)){
             return SYMBOL_CONTAIN;
         }else {
-            return null;
+            return SYMBOL_EQUAL;
         }
     }
 }

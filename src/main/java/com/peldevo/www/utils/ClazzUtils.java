@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
@@ -193,9 +194,7 @@ public class ClazzUtils {
                 for (Type type : tArgs) {
                     Class clz = (Class) type;
                 }
-                // The cast needs a runtime Class[]; a Type[] from reflection can make it throw
-                // ClassCastException, which is not caught here.
-                fieldTypes = (Class[]) tArgs;
+                fieldTypes = Arrays.copyOf(tArgs, tArgs.length, Class[].class);
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -222,7 +221,7 @@ public class ClazzUtils {
                 for (Type clz : genericTypes) {
                     Class item = (Class) clz;
                 }
-                fieldTypes = (Class[]) genericTypes;
+                fieldTypes = Arrays.copyOf(genericTypes, genericTypes.length, Class[].class);
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -271,7 +270,7 @@ public class ClazzUtils {
                     for (Type myType : tArgs) {
                         Class clz = (Class) myType;
                     }
-                    fieldTypes = (Class[]) tArgs;
+                    fieldTypes = Arrays.copyOf(tArgs, tArgs.length, Class[].class);
                     break;
                 }
             }

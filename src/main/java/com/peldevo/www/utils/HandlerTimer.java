@@ -58,8 +58,8 @@ public class HandlerTimer {
     }
 
     /**
-     * The task reposts itself every period after each run; period is 0 with the three-argument
-     * constructor, so it then reruns with no delay. It is not posted until start().
+     * The task reposts itself every period after each run; with the three-argument constructor
+     * there is no period and it runs once. It is not posted until start().
      */
     public TimerTask schedule(Runnable runnable) {
         TimerTask timerTask = new TimerTask() {
@@ -68,7 +68,9 @@ public class HandlerTimer {
                 runnable.run();
                 // Reposts only after the runnable returns, so an exception in the runnable stops
                 // the loop.
-                handler.postDelayed(this, delayTimeUnit.toMillis(period));
+                if (period > 0) {
+                    handler.postDelayed(this, delayTimeUnit.toMillis(period));
+                }
             }
         };
         return timerTask;

@@ -64,8 +64,8 @@ public class JSONUtil {
 
                 continue;
             }
-            // Empty strings are skipped too, so "" never reaches the numeric parsers.
-            if (null == obj.get(currentFileName) || "".equals(obj.getString(currentFileName))) {
+            // JSON nulls and empty strings are skipped too, so neither reaches the parsers.
+            if (obj.isNull(currentFileName) || "".equals(obj.getString(currentFileName))) {
                 continue;
             }
             if (tmpField.getType().equals(Long.class) || tmpField.getType().equals(long.class)) {

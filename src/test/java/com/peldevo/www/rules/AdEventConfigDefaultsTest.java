@@ -28,6 +28,10 @@ public class AdEventConfigDefaultsTest {
         assertTrue(config.getFirebase().isAvailable());
         assertFalse(config.getFacebook().isAvailable());
         assertFalse(config.getAdjust().isAvailable());
+
+        config = parse("{\"appsflyer\":{\"afDevkey\":null,\"priceRatio\":null}}");
+        assertFalse(config.getAppsflyer().isAvailable());
+        assertEquals(1f, config.getAppsflyer().getPriceRatio(), 0f);
     }
 
     @Test

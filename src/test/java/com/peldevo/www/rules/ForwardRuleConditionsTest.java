@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.peldevo.www.db.FTDDBUtil;
 import com.peldevo.www.thirdevent.config.EventForwardRule;
 import com.peldevo.www.utils.JSONUtil;
 
@@ -52,5 +53,18 @@ public class ForwardRuleConditionsTest {
         EventForwardRule sum = rule("sum", "coins", "2", "4", "10");
         assertFalse("total 4", sum.match(new JSONObject("{\"action\":\"t\",\"coins\":4}")));
         assertTrue("total 4 + 7", sum.match(new JSONObject("{\"action\":\"t\",\"coins\":7}")));
+
+        // an unknown condition symbol and a missing count symbol compare for equality
+        EventForwardRule noSymbols = (EventForwardRule) JSONUtil.json2Object("{\"id\":\"nosym\",\"action\":\"t\","
+                + "\"count\":\"1\",\"conditions\":[{\"key\":\"v\",\"type\":\"1\",\"symbol\":\"9\",\"value\":\"a\"},"
+                + "{\"key\":\"w\",\"type\":\"1\",\"symbol\":\"3\",\"value\":\"b\"}],\"forwards\":[]}",
+                EventForwardRule.class);
+        assertFalse("second condition fails", noSymbols.match(new JSONObject().put("action", "t").put("v", "A").put("w", "c")));
+        assertTrue("both hold, first match", noSymbols.match(new JSONObject().put("action", "t").put("v", "A").put("w", "b")));
+
+        // a sum kept under a key whose row the match counter made first
+        FTDDBUtil.getInstance().insertRuleMatchTimesData("shared", "1");
+        assertEquals(2.5, FTDDBUtil.getInstance().insertRuleMatchSumValue("shared", 2.5), 0);
+        assertEquals(4.0, FTDDBUtil.getInstance().insertRuleMatchSumValue("shared", 1.5), 0);
     }
 }

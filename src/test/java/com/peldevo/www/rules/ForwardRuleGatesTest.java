@@ -27,7 +27,8 @@ public class ForwardRuleGatesTest {
             + "{\"id\":\"week\",\"action\":\"t\",\"symbol\":\"4\",\"count\":\"1\",\"install_days\":\"7\","
             + "\"conditions\":[],\"forwards\":[]},"
             + "{\"id\":\"fw\",\"action\":\"f\",\"symbol\":\"4\",\"count\":\"1\",\"conditions\":[],"
-            + "\"forwards\":[{\"channel\":\"Firebase\",\"name\":\"fw_${n}\",\"params\":{}}]}]";
+            + "\"forwards\":[{\"channel\":\"Nowhere\",\"name\":\"x\",\"params\":{}},"
+            + "{\"channel\":\"Firebase\",\"name\":\"fw_${n}\",\"params\":{}}]}]";
 
     @Test
     public void matchCountInstallDaysAndBackfillGateTheForward() throws Exception {
@@ -50,6 +51,8 @@ public class ForwardRuleGatesTest {
         assertTrue("backfilled", FirebaseAnalytics.events.isEmpty());
         ForwardRulesMatchManager.getInstance().forwardEventData(new JSONObject("{\"action\":\"f\",\"n\":2}"));
         assertEquals("[fw_2]", FirebaseAnalytics.events.toString());
-        assertEquals("fw_2", awaitEvent("customevent").getString("name"));
+        JSONObject report = awaitEvent("customevent");
+        assertEquals("fw_2", report.getString("name"));
+        assertEquals("Not available", report.getJSONObject("params").getString("Nowhere"));
     }
 }

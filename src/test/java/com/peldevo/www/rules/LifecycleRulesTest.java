@@ -3,13 +3,19 @@ package com.peldevo.www.rules;
 import static com.peldevo.www.SdkTestSupport.*;
 import static com.peldevo.www.logical.PELDEVOLogical.mSharedPreferencesHelper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.peldevo.www.utils.HandlerTimer;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,6 +59,18 @@ public class LifecycleRulesTest {
         assertEquals("out", missed.getString("way"));
         assertEquals(in, missed.getLong("intime"));
         assertEquals(beat, missed.getLong("outtime"));
+    }
+
+    @Test
+    public void timerWithoutPeriodRunsItsTaskOnce() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        int[] runs = {0};
+        HandlerTimer timer = new HandlerTimer(handler, 1, TimeUnit.SECONDS);
+        HandlerTimer.TimerTask task = timer.schedule(() -> runs[0]++);
+        timer.start(task);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(1, runs[0]);
+        assertFalse(handler.hasCallbacks(task));
     }
 
     private static List<JSONObject> sessions() {
