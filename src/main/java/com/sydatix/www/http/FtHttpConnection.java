@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,7 +140,7 @@ public class FtHttpConnection {
                 }
             } else if (code == 302 || code == 301) {
                 String location = connection.getHeaderField("location");
-                httpURLConnectionGet(location, ftHttpCallBack);
+                httpURLConnectionGet(location, ftHttpCallBack, ext);
             } else {
                 String receive = new JSONObject().put("msg", "get failed").toString();
                 Map<String, List<String>> resMap = collectionsMap2HashMap(connection.getHeaderFields());
@@ -190,7 +191,7 @@ public class FtHttpConnection {
             }
 
             byte[] data = sb.toString().getBytes("utf-8");
-            urlConn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8"); //内容类型
+            urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8"); //内容类型
 
             request(data, ftHttpCallBack);
         } catch (Exception e) {
@@ -199,23 +200,22 @@ public class FtHttpConnection {
     }
 
     /**
-     * Filters run before req is built, so the first filter receives null and the result of the
-     * chain is then replaced on the following lines. Only the request methods apply filters to a
-     * real request.
+     * Filters run on the built request, whose body is the URL, and their result is the request
+     * the callbacks are given.
      */
     public void doGet(IFtHttpCallBack ftHttpCallBack) {
         FtRequest req = null;
         Map<String, List<String>> resMap = null;
         try {
-            for (IFtRequestFilter filter : requestFilters) {
-                req = filter.dealWithRequest(req);
-            }
             LogUtil.i(TAG, "httpURLConnectionGet urlPath=" + urlConn.getURL());
             Map<String, List<String>> reqMap = collectionsMap2HashMap(urlConn.getRequestProperties());
 
             urlConn.connect();
 
             req = new FtRequest(reqMap, urlConn.getURL().toString());
+            for (IFtRequestFilter filter : requestFilters) {
+                req = filter.dealWithRequest(req);
+            }
             //获取连接状态码
             int code = urlConn.getResponseCode();
             LogUtil.i(TAG, "code=" + code);
@@ -229,9 +229,9 @@ public class FtHttpConnection {
                 }
             } else if (code == 302 || code == 301) {
                 String location = urlConn.getHeaderField("location");
-                // A redirect hands off to httpURLConnectionGet with a new connection. The ext
-                // value stored on this instance is reset to null by that call.
-                httpURLConnectionGet(location, ftHttpCallBack);
+                // A redirect hands off to httpURLConnectionGet with a new connection and the same
+                // ext.
+                httpURLConnectionGet(location, ftHttpCallBack, ext);
             } else {
                 String receive = new JSONObject().put("msg", "get failed").toString();
                 resMap = collectionsMap2HashMap(urlConn.getHeaderFields());
@@ -320,11 +320,9 @@ public class FtHttpConnection {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                // If an exception occurs before req is assigned, req.getBody() throws
-                // NullPointerException inside this handler. That exception is not a JSONException,
-                // so it escapes the method.
                 FtResponse response = new FtResponse(-101, resMap,
-                        new JSONObject().put("msg", e.getMessage()).toString(), req.getBody(), ext);
+                        new JSONObject().put("msg", e.getMessage()).toString(),
+                        req == null ? null : req.getBody(), ext);
                 LogUtil.print(e.getMessage());
                 if (ftHttpCallBack != null) {
                     ftHttpCallBack.onResponse(-101, req, response, ext);
@@ -368,10 +366,9 @@ public class FtHttpConnection {
     }
 
     /**
-     * Read errors are only printed, and the bytes read before the failure are still returned as a
-     * stream.
+     * Read errors are printed and thrown on, so a body cut off part way is never returned.
      */
-    private InputStream copyInputStream(InputStream in) {
+    private InputStream copyInputStream(InputStream in) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
             byte[] buff = new byte[1024];
@@ -382,6 +379,7 @@ public class FtHttpConnection {
             output.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return new ByteArrayInputStream(output.toByteArray());
     }
@@ -419,8 +417,8 @@ public class FtHttpConnection {
     }
 
     /**
-     * A null type falls back to POST. Changing the method after connect fails, and that failure is
-     * only printed.
+     * A null type falls back to POST, and POST enables output for the body. Changing the method
+     * after connect fails, and that failure is only printed.
      */
     public FtHttpConnection setHttpType(FtHttpType methodType) {
         try {
@@ -429,6 +427,9 @@ public class FtHttpConnection {
                 type = FtHttpType.POST;
             }
             urlConn.setRequestMethod(type.getValue());
+            if (FtHttpType.POST == type) {
+                urlConn.setDoOutput(true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -536,7 +537,7 @@ public class FtHttpConnection {
     }
 
 
-    private static HashMap<String, ArrayList<DownloadModel>> waitDownloadUrls = new HashMap<>();
+    private static Map<String, ArrayList<DownloadModel>> waitDownloadUrls = Collections.synchronizedMap(new HashMap<>());
 
     public static boolean debugMiss = false;
 
@@ -545,7 +546,7 @@ public class FtHttpConnection {
      * a URL performs the fetch, and any later caller arriving while that URL is still listed is
      * only queued and returns. Every exit path removes the URL's list and notifies each queued
      * model, so a path that skips the remove would leave later callers for that URL queued
-     * forever. The map is a plain HashMap with no locking.
+     * forever. The map is synchronized, and the check-then-put below holds its lock.
      */
     public void downLoadFromUrl(DownloadModel downloadModel) {
         if (downloadModel == null) {
@@ -554,20 +555,22 @@ public class FtHttpConnection {
         if (TextUtils.isEmpty(downloadModel.downloadUrl)) {
             return;
         }
-        ArrayList<DownloadModel> waitDownloadList = waitDownloadUrls.get(downloadModel.downloadUrl);
-        if (waitDownloadList == null) {
-            waitDownloadList = new ArrayList<>();
-        }
-        waitDownloadList.add(downloadModel);
+        synchronized (waitDownloadUrls) {
+            ArrayList<DownloadModel> waitDownloadList = waitDownloadUrls.get(downloadModel.downloadUrl);
+            if (waitDownloadList == null) {
+                waitDownloadList = new ArrayList<>();
+            }
+            waitDownloadList.add(downloadModel);
 
-        // The key is tested after the model has been added to the list, so an existing key means a
-        // fetch for this URL is already running and this model will be answered when that fetch
-        // finishes.
-        if (waitDownloadUrls.containsKey(downloadModel.downloadUrl)) {
-            waitDownloadUrls.put(downloadModel.downloadUrl, waitDownloadList);
-            return;
-        } else {
-            waitDownloadUrls.put(downloadModel.downloadUrl, waitDownloadList);
+            // The key is tested after the model has been added to the list, so an existing key
+            // means a fetch for this URL is already running and this model will be answered when
+            // that fetch finishes.
+            if (waitDownloadUrls.containsKey(downloadModel.downloadUrl)) {
+                waitDownloadUrls.put(downloadModel.downloadUrl, waitDownloadList);
+                return;
+            } else {
+                waitDownloadUrls.put(downloadModel.downloadUrl, waitDownloadList);
+            }
         }
         Map<String, List<String>> reqMap = null;
         FtRequest req = null;
@@ -615,17 +618,17 @@ public class FtHttpConnection {
             if (resultCode == HttpURLConnection.HTTP_OK) {
                 LogUtil.print("download: 服务器返回数据成功");
                 InputStream inputStream = connection.getInputStream();
-                // The waiting list is removed before the body is read, so requests for the same
-                // URL that arrive during the copy start a new fetch instead of joining this one.
+                // The body is read once, before the waiting list is removed, so requests for the
+                // same URL that arrive during the copy join this one, and a failed read reaches
+                // the catch below, which fails every queued model.
+                InputStream body = copyInputStream(inputStream);
                 ArrayList<DownloadModel> removeList = waitDownloadUrls.remove(downloadModel.downloadUrl);
                 if (removeList != null && !removeList.isEmpty()) {
                     for (DownloadModel model : removeList) {
                         try {
-                            // copyInputStream drains the same response stream, so only the first
-                            // model receives the full body and later models are given whatever
-                            // bytes are left after it.
-                            String cachePath = CacheFileUtil.cacheFile(model.cacheDirPath, model.cacheFileName,
-                                    copyInputStream(inputStream));
+                            // Each model caches the whole body from its start.
+                            body.reset();
+                            String cachePath = CacheFileUtil.cacheFile(model.cacheDirPath, model.cacheFileName, body);
                             if (model.ftHttpCallBack != null) {
                                 model.ftHttpCallBack.onResponse(resultCode, req,
                                         new FtResponse(resultCode, resMap,

@@ -3,7 +3,9 @@ package com.sydatix.www.http;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,12 +13,14 @@ import org.json.JSONObject;
 public class FtHttpGetThread implements Runnable {
 	private String urlPath;
 	private IFtHttpCallBack mIFtHttpCallBack;
-	private String paramsStr;
+	private String paramsStr = "";
 	private Handler mHandler;
 	private int handleTag;
 	private String ext;
 
 	private FtRetrofit mFtRetrofit;
+	private Map<String, String> header;
+	private FtHttpType ftHttpType;
 
 	/**
 	 * Handler-free form. Only urlPath and the callback are set, so run() takes the plain GET
@@ -34,8 +38,7 @@ public class FtHttpGetThread implements Runnable {
 	}
 
 	/**
-	 * Keeps paramsStr, but run() only appends it when an FtRetrofit is set, and this constructor
-	 * sets none.
+	 * Keeps paramsStr, which run() appends to urlPath.
 	 */
 	public FtHttpGetThread(String urlPath, JSONObject paramsMap, Handler mHandler, int handleTag) {
 		this.urlPath = urlPath;
@@ -49,13 +52,15 @@ public class FtHttpGetThread implements Runnable {
 	}
 
 	/**
-	 * urlPath is read from the FtRetrofit here, yet run() calls getHttpUrl() again. If the shared
-	 * FtRetrofit's uriInterface changes in between, the request goes to the newer path.
+	 * urlPath, headers and type are read from the FtRetrofit here, so a later call that changes the
+	 * shared FtRetrofit does not change this request.
 	 */
 	public FtHttpGetThread(FtRetrofit mFtRetrofit, JSONObject paramsMap, Handler mHandler, String ext, int handleTag,
 			IFtHttpCallBack mIFtHttpCallBack) {
 		this.mFtRetrofit = mFtRetrofit;
 		this.urlPath = mFtRetrofit.getHttpUrl();
+		this.header = new HashMap<>(mFtRetrofit.getHeader());
+		this.ftHttpType = mFtRetrofit.getFtHttpType();
 		this.mIFtHttpCallBack = mIFtHttpCallBack;
 		this.mHandler = mHandler;
 		this.handleTag = handleTag;
@@ -93,9 +98,9 @@ public class FtHttpGetThread implements Runnable {
 		// Both branches notify the callback first and then the handler. The handler message
 		// carries the response, with the handle tag as what.
 		if (mFtRetrofit != null) {
-			FtHttpConnection.getConnection(mFtRetrofit.getHttpUrl() + paramsStr, ext, FtHttpConnection.RequestMethod.GET)
-					.setConnectTimeoutMills(mFtRetrofit.getConTimeoutMills()).setHttpHeader(mFtRetrofit.getHeader())
-					.setReadTimeoutMills(mFtRetrofit.getReadTimeoutMills()).setHttpType(mFtRetrofit.getFtHttpType())
+			FtHttpConnection.getConnection(urlPath + paramsStr, ext, FtHttpConnection.RequestMethod.GET)
+					.setConnectTimeoutMills(mFtRetrofit.getConTimeoutMills()).setHttpHeader(header)
+					.setReadTimeoutMills(mFtRetrofit.getReadTimeoutMills()).setHttpType(ftHttpType)
 					.setRequestFilters(mFtRetrofit.getRequestFilters())
 					.setLogParams(mFtRetrofit.isLog(), mFtRetrofit.getLogTag()).setTryCount(mFtRetrofit.getTryCount())
 					.doGet(new IFtHttpCallBack() {
@@ -113,9 +118,9 @@ public class FtHttpGetThread implements Runnable {
 						}
 					});
 		} else {
-			// Without an FtRetrofit, no timeouts, headers, filters or query string are applied.
-			// Only urlPath is requested.
-			FtHttpConnection.getConnection().httpURLConnectionGet(urlPath, new IFtHttpCallBack() {
+			// Without an FtRetrofit, no timeouts, headers or filters are applied. Only urlPath and
+			// its query string are requested.
+			FtHttpConnection.getConnection().httpURLConnectionGet(urlPath + paramsStr, new IFtHttpCallBack() {
 				@Override
 				public void onResponse(int code, FtRequest request, FtResponse response, String tag) {
 					if (null != mIFtHttpCallBack) {

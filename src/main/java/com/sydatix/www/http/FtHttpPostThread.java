@@ -4,16 +4,22 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * Runnable for one POST built from an FtRetrofit. Timeouts, headers, filters, logging and try
- * count are read when run() executes.
+ * Runnable for one POST built from an FtRetrofit. The URL, headers and type are read when the
+ * FtRetrofit is given, so a later call that changes it does not change this request. Timeouts,
+ * filters, logging and try count are read when run() executes.
  */
 public class FtHttpPostThread implements Runnable {
 
 	private FtRetrofit mFtRetrofit;
+	private String httpUrl;
+	private Map<String, String> header;
+	private FtHttpType ftHttpType;
 	private JSONObject paramsJson;
 	private IFtHttpCallBack mIFtHttpCallBack;
 
@@ -29,6 +35,9 @@ public class FtHttpPostThread implements Runnable {
 	public FtHttpPostThread(FtRetrofit mFtRetrofit, JSONObject paramsJson, IFtHttpCallBack mIFtHttpCallBack,
 			IFtHttpCallBack aspectCallback, String ext) {
 		this.mFtRetrofit = mFtRetrofit;
+		this.httpUrl = mFtRetrofit.getHttpUrl();
+		this.header = new HashMap<>(mFtRetrofit.getHeader());
+		this.ftHttpType = mFtRetrofit.getFtHttpType();
 		this.paramsJson = paramsJson;
 		this.mIFtHttpCallBack = mIFtHttpCallBack;
 		this.mAspectResponse = aspectCallback;
@@ -40,6 +49,9 @@ public class FtHttpPostThread implements Runnable {
 	 */
 	public FtHttpPostThread(FtRetrofit mFtRetrofit, JSONObject paramsJson, IFtHttpCallBack mIFtHttpCallBack, String ext) {
 		this.mFtRetrofit = mFtRetrofit;
+		this.httpUrl = mFtRetrofit.getHttpUrl();
+		this.header = new HashMap<>(mFtRetrofit.getHeader());
+		this.ftHttpType = mFtRetrofit.getFtHttpType();
 		this.paramsJson = paramsJson;
 		this.mIFtHttpCallBack = mIFtHttpCallBack;
 		this.mAspectResponse = mFtRetrofit.getmAspectResponse();
@@ -52,6 +64,9 @@ public class FtHttpPostThread implements Runnable {
 	 */
 	public FtHttpPostThread(FtRetrofit mFtRetrofit, JSONObject paramsJson, Handler mHandler, int handleTag) {
 		this.mFtRetrofit = mFtRetrofit;
+		this.httpUrl = mFtRetrofit.getHttpUrl();
+		this.header = new HashMap<>(mFtRetrofit.getHeader());
+		this.ftHttpType = mFtRetrofit.getFtHttpType();
 		this.paramsJson = paramsJson;
 		this.mHandler = mHandler;
 		this.mAspectResponse = mFtRetrofit.getmAspectResponse();
@@ -61,6 +76,9 @@ public class FtHttpPostThread implements Runnable {
 	public FtHttpPostThread(FtRetrofit mFtRetrofit, JSONObject paramsJson, Handler mHandler, String ext, int handleTag,
 			IFtHttpCallBack mIFtHttpCallBack) {
 		this.mFtRetrofit = mFtRetrofit;
+		this.httpUrl = mFtRetrofit.getHttpUrl();
+		this.header = new HashMap<>(mFtRetrofit.getHeader());
+		this.ftHttpType = mFtRetrofit.getFtHttpType();
 		this.paramsJson = paramsJson;
 		this.mHandler = mHandler;
 		this.mAspectResponse = mFtRetrofit.getmAspectResponse();
@@ -71,9 +89,9 @@ public class FtHttpPostThread implements Runnable {
 
 	@Override
 	public void run() {
-		FtHttpConnection.getConnection(mFtRetrofit.getHttpUrl(), ext, FtHttpConnection.RequestMethod.POST)
-				.setConnectTimeoutMills(mFtRetrofit.getConTimeoutMills()).setHttpHeader(mFtRetrofit.getHeader())
-				.setReadTimeoutMills(mFtRetrofit.getReadTimeoutMills()).setHttpType(mFtRetrofit.getFtHttpType())
+		FtHttpConnection.getConnection(httpUrl, ext, FtHttpConnection.RequestMethod.POST)
+				.setConnectTimeoutMills(mFtRetrofit.getConTimeoutMills()).setHttpHeader(header)
+				.setReadTimeoutMills(mFtRetrofit.getReadTimeoutMills()).setHttpType(ftHttpType)
 				.setRequestFilters(mFtRetrofit.getRequestFilters())
 				.setLogParams(mFtRetrofit.isLog(), mFtRetrofit.getLogTag()).setTryCount(mFtRetrofit.getTryCount())
 				.doPost(paramsJson, new FilterHttpCallback());
@@ -129,6 +147,9 @@ public class FtHttpPostThread implements Runnable {
 
 	public void setmFtRetrofit(FtRetrofit mFtRetrofit) {
 		this.mFtRetrofit = mFtRetrofit;
+		this.httpUrl = mFtRetrofit.getHttpUrl();
+		this.header = new HashMap<>(mFtRetrofit.getHeader());
+		this.ftHttpType = mFtRetrofit.getFtHttpType();
 	}
 
 	public JSONObject getParamsJson() {

@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Builder-style request settings, shared by every service call made through one instance. invoke()
- * changes the method type, the path and the headers in place, so calls running at the same time
- * can overwrite each other's settings.
+ * changes the method type, the path and the headers in place, and each request thread copies them
+ * when it is built.
  */
 public class FtRetrofit {
     private String TAG = "FTRetrofit";

@@ -41,7 +41,7 @@ public class FtServiceInvocation implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+    public synchronized Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
         Annotation annotations[][] = method.getParameterAnnotations();//方法参数的注解
         HttpPost httpPost = method.getAnnotation(HttpPost.class);
@@ -106,8 +106,8 @@ public class FtServiceInvocation implements InvocationHandler {
                 }
             }
         }
-        // Written to the shared FtRetrofit. The worker reads it later through getHttpUrl(), so
-        // overlapping calls can race on it.
+        // Written to the shared FtRetrofit. The worker copies it, with the type and headers, when
+        // it is built below, and invoke is synchronized, so overlapping calls do not mix them.
         mFtRetrofit.setUriInterface(httpPath);
 
         if (null != mFtRetrofit.getCommParams() && !mFtRetrofit.getCommParams().isEmpty()) {
