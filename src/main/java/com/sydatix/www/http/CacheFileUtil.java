@@ -76,7 +76,7 @@ public class CacheFileUtil {
      * @param cacheDirPath  缓存文件夹路径
      * @param cacheFileName 文件名
      * @param is 输入流
-     * @return 临时缓存文件的路径, 缓存失败时返回 null
+     * @return 缓存文件的路径（重命名失败时为临时文件的路径）, 缓存失败时返回 null
      */
     public static String cacheFile(String cacheDirPath, String cacheFileName,InputStream is) {
         try {
@@ -91,25 +91,22 @@ public class CacheFileUtil {
             Log.i(TAG,"cache dir 文件数："+dir.list().length);
             // 构造缓存文件
             File file = new File(dir, cacheFileName + ".temp");
-            FileOutputStream fo = new FileOutputStream(file);
-            // 保存数据到缓存文件中
-            byte[] b = new byte[1024];
-            int len = 0;
-            while ((len = is.read(b)) != -1) {
-                fo.write(b, 0, len);
-            }
-            fo.close();
-            if (is != null) {
-                is.close();// 关闭输入流
+            // 保存数据到缓存文件中，出错时也关闭输入流和文件
+            try (InputStream in = is; FileOutputStream fo = new FileOutputStream(file)) {
+                byte[] b = new byte[1024];
+                int len = 0;
+                while ((len = in.read(b)) != -1) {
+                    fo.write(b, 0, len);
+                }
             }
 
             LogUtil.i(TAG,"oldFilePath = " +file.getAbsolutePath());
-            // The rename result is ignored, so if a file with the final name already exists, the
-            // ".temp" file stays as it is.
-            rename(file, cacheFileName);
+            // If a file with the final name already exists, the rename fails and the ".temp" file,
+            // which holds these bytes, stays as it is and its path is returned.
+            boolean renamed = rename(file, cacheFileName);
             LogUtil.i(TAG,"newFilePath = " + file.getParent() + File.separator + cacheFileName);
             LogUtil.i(TAG,"缓存成功");
-            return file.getAbsolutePath();
+            return renamed ? new File(dir, cacheFileName).getAbsolutePath() : file.getAbsolutePath();
 
         } catch (IOException e1) {
             e1.printStackTrace();

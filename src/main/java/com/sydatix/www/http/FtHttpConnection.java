@@ -629,10 +629,13 @@ public class FtHttpConnection {
                             // Each model caches the whole body from its start.
                             body.reset();
                             String cachePath = CacheFileUtil.cacheFile(model.cacheDirPath, model.cacheFileName, body);
+                            // A cache file that could not be written fails this model with -101.
+                            int code = cachePath == null ? -101 : resultCode;
                             if (model.ftHttpCallBack != null) {
-                                model.ftHttpCallBack.onResponse(resultCode, req,
-                                        new FtResponse(resultCode, resMap,
-                                                new JSONObject().put("body", new JSONObject().put("msg", "download success path:" +
+                                model.ftHttpCallBack.onResponse(code, req,
+                                        new FtResponse(code, resMap,
+                                                new JSONObject().put("body", new JSONObject().put("msg", cachePath == null
+                                                        ? "download failed:" + model.downloadUrl : "download success path:" +
                                                         cachePath)).toString(), req.getBody(), ext), "");
                             }
                         } catch (JSONException e) {
