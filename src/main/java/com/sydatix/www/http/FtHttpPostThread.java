@@ -34,10 +34,7 @@ public class FtHttpPostThread implements Runnable {
 	 */
 	public FtHttpPostThread(FtRetrofit mFtRetrofit, JSONObject paramsJson, IFtHttpCallBack mIFtHttpCallBack,
 			IFtHttpCallBack aspectCallback, String ext) {
-		this.mFtRetrofit = mFtRetrofit;
-		this.httpUrl = mFtRetrofit.getHttpUrl();
-		this.header = new HashMap<>(mFtRetrofit.getHeader());
-		this.ftHttpType = mFtRetrofit.getFtHttpType();
+		setmFtRetrofit(mFtRetrofit);
 		this.paramsJson = paramsJson;
 		this.mIFtHttpCallBack = mIFtHttpCallBack;
 		this.mAspectResponse = aspectCallback;
@@ -48,10 +45,7 @@ public class FtHttpPostThread implements Runnable {
 	 * handleTag stays 0 and there is no handler, so the response carries tag 0.
 	 */
 	public FtHttpPostThread(FtRetrofit mFtRetrofit, JSONObject paramsJson, IFtHttpCallBack mIFtHttpCallBack, String ext) {
-		this.mFtRetrofit = mFtRetrofit;
-		this.httpUrl = mFtRetrofit.getHttpUrl();
-		this.header = new HashMap<>(mFtRetrofit.getHeader());
-		this.ftHttpType = mFtRetrofit.getFtHttpType();
+		setmFtRetrofit(mFtRetrofit);
 		this.paramsJson = paramsJson;
 		this.mIFtHttpCallBack = mIFtHttpCallBack;
 		this.mAspectResponse = mFtRetrofit.getmAspectResponse();
@@ -63,10 +57,7 @@ public class FtHttpPostThread implements Runnable {
 	 * and the aspect callback.
 	 */
 	public FtHttpPostThread(FtRetrofit mFtRetrofit, JSONObject paramsJson, Handler mHandler, int handleTag) {
-		this.mFtRetrofit = mFtRetrofit;
-		this.httpUrl = mFtRetrofit.getHttpUrl();
-		this.header = new HashMap<>(mFtRetrofit.getHeader());
-		this.ftHttpType = mFtRetrofit.getFtHttpType();
+		setmFtRetrofit(mFtRetrofit);
 		this.paramsJson = paramsJson;
 		this.mHandler = mHandler;
 		this.mAspectResponse = mFtRetrofit.getmAspectResponse();
@@ -75,10 +66,7 @@ public class FtHttpPostThread implements Runnable {
 
 	public FtHttpPostThread(FtRetrofit mFtRetrofit, JSONObject paramsJson, Handler mHandler, String ext, int handleTag,
 			IFtHttpCallBack mIFtHttpCallBack) {
-		this.mFtRetrofit = mFtRetrofit;
-		this.httpUrl = mFtRetrofit.getHttpUrl();
-		this.header = new HashMap<>(mFtRetrofit.getHeader());
-		this.ftHttpType = mFtRetrofit.getFtHttpType();
+		setmFtRetrofit(mFtRetrofit);
 		this.paramsJson = paramsJson;
 		this.mHandler = mHandler;
 		this.mAspectResponse = mFtRetrofit.getmAspectResponse();
