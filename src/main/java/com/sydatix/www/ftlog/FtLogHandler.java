@@ -71,8 +71,8 @@ public class FtLogHandler extends Handler {
                 String platform_type = log.get("platform");
                 String level = log.get("level");
                 String tag = log.get("tag");
-                String m = log.get("msg");
-                FtLogHttpAgency.getInstance().logger(FtServerLog.appId,FtServerLog.gaid,platform_type,level,tag,m);
+                String logMsg = log.get("msg");
+                FtLogHttpAgency.getInstance().logger(FtServerLog.appId,FtServerLog.gaid,platform_type,level,tag,logMsg);
                 break;
         }
 

@@ -13,15 +13,15 @@ public enum  FtLogLevel {
     ;
 
     private String id;
-    private List<String> level;
+    private List<String> allowedLevels;
 
-    FtLogLevel(String id,List<String> level) {
+    FtLogLevel(String id,List<String> allowedLevels) {
         this.id = id;
-        this.level = level;
+        this.allowedLevels = allowedLevels;
     }
 
     public boolean contains(String level){
-        return this.level.contains(level);
+        return this.allowedLevels.contains(level);
     }
 
     public String getId() {

@@ -480,11 +480,11 @@ public class FtHttpConnection {
      */
     private static Map<String, List<String>> collectionsMap2HashMap(Map<String, List<String>> collectionsMap) {
         Map<String, List<String>> resultMap = new HashMap<>();
-        for (Map.Entry<String, List<String>> entery : collectionsMap.entrySet()) {
-            if (entery.getKey() == null) {
-                resultMap.put("null", entery.getValue());
+        for (Map.Entry<String, List<String>> entry : collectionsMap.entrySet()) {
+            if (entry.getKey() == null) {
+                resultMap.put("null", entry.getValue());
             } else {
-                resultMap.put(entery.getKey(), entery.getValue());
+                resultMap.put(entry.getKey(), entry.getValue());
             }
         }
         return resultMap;

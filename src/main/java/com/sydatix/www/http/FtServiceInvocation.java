@@ -70,7 +70,7 @@ public class FtServiceInvocation implements InvocationHandler {
             if (paramAnnotArray.length > 0) {
                 for (Annotation annotation : paramAnnotArray) {
                     if (annotation instanceof HttpKeyName) {
-                        HttpKeyName params = (HttpKeyName) annotation;
+                        HttpKeyName keyName = (HttpKeyName) annotation;
                         // Maps and Lists are wrapped as JSON so the body nests them. The md5 map
                         // gets their JSON text.
                         if (args[i] instanceof Map) {
@@ -79,8 +79,8 @@ public class FtServiceInvocation implements InvocationHandler {
                             args[i] = new JSONArray((List<?>) args[i]);
                         }
                         String strParam = null == args[i] ? null : args[i].toString();
-                        md5Params.put(params.value(), strParam);
-                        httpRequest.put(params.value(), args[i]);
+                        md5Params.put(keyName.value(), strParam);
+                        httpRequest.put(keyName.value(), args[i]);
                     }
 
                     if (annotation instanceof UriPlaceholder) {
@@ -115,13 +115,13 @@ public class FtServiceInvocation implements InvocationHandler {
                 // Default params override same-named annotated arguments, because they are put
                 // afterwards.
                 if ("default".equals(params.getKey())) {
-                    Map<String, Object> contantParams = params.getValue().getParams();
-                    if (!contantParams.isEmpty()) {
-                        for (Map.Entry<String, Object> clp : contantParams.entrySet()) {
-                            if (clp.getValue() instanceof Map) {
-                                httpRequest.put(clp.getKey(), new JSONObject((Map) clp.getValue()));
+                    Map<String, Object> defaultParams = params.getValue().getParams();
+                    if (!defaultParams.isEmpty()) {
+                        for (Map.Entry<String, Object> entry : defaultParams.entrySet()) {
+                            if (entry.getValue() instanceof Map) {
+                                httpRequest.put(entry.getKey(), new JSONObject((Map) entry.getValue()));
                             } else {
-                                httpRequest.put(clp.getKey(), clp.getValue());
+                                httpRequest.put(entry.getKey(), entry.getValue());
                             }
                         }
                     }
@@ -134,9 +134,9 @@ public class FtServiceInvocation implements InvocationHandler {
         }
 
         // Runs after common params are added, so it can also strip those.
-        RemoveParams otherParamsObj = method.getAnnotation(RemoveParams.class);
-        if (otherParamsObj != null) {
-            String[] params = otherParamsObj.value();
+        RemoveParams removeParams = method.getAnnotation(RemoveParams.class);
+        if (removeParams != null) {
+            String[] params = removeParams.value();
             try {
                 for (String str : params) {
                     httpRequest.remove(str);
