@@ -61,7 +61,7 @@ public class test {
             }
         }
         while ( iterator.hasNext() ) {
-            String key = iterator.next();
+            iterator.next();
             iterator.remove();
         }
         return map;

@@ -74,7 +74,7 @@ public class FtLogResponseHandler extends Handler {
         //存储初始化配置信息
         try {
             // Parsed only to check it is JSON; the raw string is what gets stored.
-            JSONObject object = new JSONObject(result);
+            new JSONObject(result);
             FtSpUtil.put(FtServerLog.mActivity, FtConst.SP_SERVERLOG_INIT_CONFIG,result);
         } catch (JSONException e) {
             LogUtil.print("FtServerLog init result error:" + e.getLocalizedMessage());

@@ -133,8 +133,7 @@ public class CacheFileUtil {
 
     public static File getCacheFile(String cachePath, String imageName) {
 
-        File file = new File(cachePath, imageName);
-        return file;
+        return new File(cachePath, imageName);
     }
 
     /**
@@ -182,9 +181,8 @@ public class CacheFileUtil {
             sb.append(one);
         }
 
-        String fullFileName = sb.toString();
-        String newfullFileName =  fullFileName.replace(":","");
-        LogUtil.i("getURLPathFileName","文件名："+newfullFileName);
-        return newfullFileName;
+        String fileName = sb.toString().replace(":","");
+        LogUtil.i("getURLPathFileName","文件名："+fileName);
+        return fileName;
     }
 }

@@ -48,14 +48,10 @@ public class FtHttpConnection {
     private FtHttpConnection(String httpUrl, RequestMethod type) {
         this();
         try {
-            URL url;
-
             LogUtil.i(TAG, "HttpUrl = " + httpUrl);
-            url = new URL(httpUrl);
-            URLConnection connection = url.openConnection();
+            URLConnection connection = new URL(httpUrl).openConnection();
             if (connection instanceof HttpsURLConnection) {
                 urlConn = (HttpsURLConnection) connection;
-                HttpsURLConnection uc = (HttpsURLConnection) urlConn;
                 HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory());
             } else {
                 urlConn = (HttpURLConnection) connection;
@@ -100,16 +96,13 @@ public class FtHttpConnection {
 
         LogUtil.i(TAG, "httpURLConnectionGet urlPath=" + urlPath);
         HttpURLConnection conn = null;
-        URL url;
         HttpURLConnection connection;
         FtRequest req = null;
         Map<String, List<String>> reqMap = null;
         try {
-            url = new URL(urlPath);
-            URLConnection urlConnection = url.openConnection();
+            URLConnection urlConnection = new URL(urlPath).openConnection();
             if (urlConnection instanceof HttpsURLConnection) {
                 connection = (HttpsURLConnection) urlConnection;
-                HttpsURLConnection uc = (HttpsURLConnection) connection;
                 HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory());
             } else {
                 connection = (HttpURLConnection) urlConnection;
@@ -124,7 +117,7 @@ public class FtHttpConnection {
             connection.setRequestMethod("GET");
             connection.connect();
 
-            req = new FtRequest(reqMap, new String(urlPath));
+            req = new FtRequest(reqMap, urlPath);
             //获取连接状态码
             int code = connection.getResponseCode();
             LogUtil.i(TAG, "code=" + code);
@@ -467,8 +460,7 @@ public class FtHttpConnection {
             }
             baos.close();
             inputStream.close();
-            byte[] byteArray = baos.toByteArray();
-            return new String(byteArray);
+            return new String(baos.toByteArray());
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             return null;
