@@ -121,7 +121,7 @@ public class FtHttpConnection {
             //获取连接状态码
             int code = connection.getResponseCode();
             LogUtil.i(TAG, "code=" + code);
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 String receive = streamToString(connection.getInputStream());
                 Map<String, List<String>> resMap = collectionsMap2HashMap(connection.getHeaderFields());
                 FtResponse response;
@@ -212,7 +212,7 @@ public class FtHttpConnection {
             //获取连接状态码
             int code = urlConn.getResponseCode();
             LogUtil.i(TAG, "code=" + code);
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 String receive = streamToString(urlConn.getInputStream());
                 resMap = collectionsMap2HashMap(urlConn.getHeaderFields());
                 FtResponse response;
@@ -295,7 +295,7 @@ public class FtHttpConnection {
             out.close();
 
             int code = urlConn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 receive = streamToString(urlConn.getInputStream());
                 LogUtil.print("post return : " + receive);
 
