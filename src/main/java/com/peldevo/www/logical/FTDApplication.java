@@ -272,14 +272,14 @@ public class FTDApplication {
         isLaunching = true;
 
         Message message = Message.obtain();
-        // The handler interprets message codes 120009 and 120010 as foreground and background.
-        message.what = 120009;
+        // The handler interprets LIFECYCLE_ONRESUME and LIFECYCLE_ONPAUSE as foreground and background.
+        message.what = DataProceeTag.LIFECYCLE_ONRESUME;
         PELDEVOLogical.mDataProcessHandler.sendMessage(message);
     }
 
     private synchronized void onPause() {
         Message message = Message.obtain();
-        message.what = 120010;
+        message.what = DataProceeTag.LIFECYCLE_ONPAUSE;
         PELDEVOLogical.mDataProcessHandler.sendMessage(message);
     }
 

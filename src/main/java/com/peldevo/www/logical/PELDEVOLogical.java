@@ -145,7 +145,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             // after it.
             isInit = true;
             Message message = Message.obtain();
-            message.what = 120001;
+            message.what = DataProceeTag.INIT_MSG;
             mDataProcessHandler.sendMessageAtFrontOfQueue(message);
 
             mActivity.runOnUiThread(new Runnable() {
@@ -183,7 +183,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
 
         Message message = Message.obtain();
-        message.what = 120002;
+        message.what = DataProceeTag.SENDAGENTATTRIBUTE_MSG;
         message.obj = msg;
         mDataProcessHandler.sendMessage(message);
 
@@ -221,7 +221,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120004;
+        message.what = DataProceeTag.LOGEVENT_LOGIN_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
@@ -247,7 +247,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120005;
+        message.what = DataProceeTag.LOGEVENT_REGIST_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
@@ -283,7 +283,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120006;
+        message.what = DataProceeTag.LOGEVENT_PURCHASE_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
@@ -319,7 +319,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
         Message message = Message.obtain();
-        message.what = 120007;
+        message.what = DataProceeTag.LOGEVENT_TUTORIAL_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
@@ -344,7 +344,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120008;
+        message.what = DataProceeTag.LOGEVENT_CUSTOM_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
 
@@ -372,7 +372,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
 
         Message message = Message.obtain();
-        message.what = 120011;
+        message.what = DataProceeTag.SET_TAGS;
         message.obj = tags;
         mDataProcessHandler.sendMessage(message);
         try {
@@ -475,7 +475,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120012;
+        message.what = DataProceeTag.TRACKAD;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
 
@@ -493,7 +493,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120014;
+        message.what = DataProceeTag.TRACKLOADING;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
@@ -563,7 +563,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120015;
+        message.what = DataProceeTag.TRACKLEVEL;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
 
@@ -595,7 +595,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120017;
+        message.what = DataProceeTag.TRACKPRODUCT;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
 
@@ -633,7 +633,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120019;
+        message.what = DataProceeTag.NEWUSER;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
@@ -669,7 +669,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("isagree", isagree);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
         Message message = Message.obtain();
-        message.what = 120020;
+        message.what = DataProceeTag.TRACKCCPA;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
     }
