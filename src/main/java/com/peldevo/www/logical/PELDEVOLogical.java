@@ -295,27 +295,22 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
     }
 
-    /**
-     * Several keys differ from the parameter names: isCompleted is stored as "type", channel as
-     * "state", source as "channel", and diamondnum as "times". Match the key, not the parameter
-     * name, when reading these on the handler side.
-     */
     @Override
-    public void logEventCompletedTutorial(String isCompleted, String channel, String source, String levelId, String useraccountlevel, String abtest, int diamondnum, String payFrom, Map<String, String> customParams) {
+    public void logEventCompletedTutorial(String type, String state, String channel, String levelId, String userLevel, String abtest, int times, String userFrom, Map<String, String> customParams) {
 
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         Map<String, Object> msgMap = new HashMap<>();
-        msgMap.put("type", isCompleted);
-        msgMap.put("state", channel);
-        msgMap.put("channel", source);
+        msgMap.put("type", type);
+        msgMap.put("state", state);
+        msgMap.put("channel", channel);
         msgMap.put("levelid", levelId);
-        msgMap.put("userlevel", useraccountlevel);
+        msgMap.put("userlevel", userLevel);
         msgMap.put("abtest", abtest);
-        msgMap.put("times", diamondnum);
-        msgMap.put("userfrom", payFrom);
+        msgMap.put("times", times);
+        msgMap.put("userfrom", userFrom);
 
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
         Message message = Message.obtain();
@@ -324,14 +319,14 @@ public class PELDEVOLogical implements IFTDSdkApi {
         mDataProcessHandler.sendMessage(message);
         try {
             if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logEventCompletedTutorial(isCompleted, channel, source, levelId,useraccountlevel,abtest,diamondnum,payFrom,customParams);
+                mAppflyerReflectUtil.logEventCompletedTutorial(type, state, channel, levelId,userLevel,abtest,times,userFrom,customParams);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void logCustomEvent(String eventType, String eventValue, Map<String, String> customParams) {
+    public void logCustomEvent(String eventName, String eventId, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
@@ -339,8 +334,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         Map<String, Object> msgMap = new HashMap<>();
 
-        msgMap.put("eventName", eventType);
-        msgMap.put("eventId", eventValue);
+        msgMap.put("eventName", eventName);
+        msgMap.put("eventId", eventId);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
@@ -350,7 +345,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         try {
             if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logCustomEvent(eventType, eventValue, customParams);
+                mAppflyerReflectUtil.logCustomEvent(eventName, eventId, customParams);
         } catch (Exception e) {
 
         }
@@ -448,30 +443,26 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
     }
 
-    /**
-     * The values are stored under the SDK's own keys, which differ from the parameter names: for
-     * example, entryadid goes to "adtype" and money to "starnum". This event is not forwarded to
-     * AppsFlyer.
-     */
+    /** This event is not forwarded to AppsFlyer. */
     @Override
-    public void trackAd(String type, String entryadid, String entryentrid, String adgroupid, String campaignid, String adid, String levelid, String gameuserlevel, String userOrigin, int targetdata, int atlasdata, int money, Map<String, String> customParams) {
+    public void trackAd(String type, String adType, String entryId, String adId, String adPlatform, String positionId, String levelId, String userLevel, String topLevelId, int coinNum, int diamondNum, int starNum, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         Map<String, Object> msgMap = new HashMap<>();
         msgMap.put("type",type);
-        msgMap.put("adtype",entryadid);
-        msgMap.put("entryid",entryentrid);
-        msgMap.put("adid",adgroupid);
-        msgMap.put("adplatform",campaignid);
-        msgMap.put("positionid",adid);
-        msgMap.put("levelid",levelid);
-        msgMap.put("userlevel",gameuserlevel);
-        msgMap.put("toplevelid",userOrigin);
-        msgMap.put("coinnum",targetdata);
-        msgMap.put("diamondnum",atlasdata);
-        msgMap.put("starnum",money);
+        msgMap.put("adtype",adType);
+        msgMap.put("entryid",entryId);
+        msgMap.put("adid",adId);
+        msgMap.put("adplatform",adPlatform);
+        msgMap.put("positionid",positionId);
+        msgMap.put("levelid",levelId);
+        msgMap.put("userlevel",userLevel);
+        msgMap.put("toplevelid",topLevelId);
+        msgMap.put("coinnum",coinNum);
+        msgMap.put("diamondnum",diamondNum);
+        msgMap.put("starnum",starNum);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
@@ -540,26 +531,26 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     @Override
-    public void trackLevel(String type, String useraccountlevel, String activeId, String abtest, int timertonow, String hasfriendinlist, String userandroidid, String payFrom, String channel, String useragentsign, String levelId, int coinNum, int starNum, int diamondNum, Map<String, String> customParams) {
+    public void trackLevel(String type, String levelId, String userLevel, String activityId, int playTimes, String levelType, String result, String source, String abtest, String usePropCont, String topLevelId, int coinNum, int diamondNum, int starNum, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         Map<String, Object> msgMap = new HashMap<>();
         msgMap.put("type",type);
-        msgMap.put("levelid",useraccountlevel);
-        msgMap.put("userlevel",activeId);
-        msgMap.put("activityid",abtest);
-        msgMap.put("playtimes",timertonow);
-        msgMap.put("leveltype",hasfriendinlist);
-        msgMap.put("result",userandroidid);
-        msgMap.put("source",payFrom);
-        msgMap.put("abtest",channel);
-        msgMap.put("usepropcont",useragentsign);
-        msgMap.put("toplevelid",levelId);
+        msgMap.put("levelid",levelId);
+        msgMap.put("userlevel",userLevel);
+        msgMap.put("activityid",activityId);
+        msgMap.put("playtimes",playTimes);
+        msgMap.put("leveltype",levelType);
+        msgMap.put("result",result);
+        msgMap.put("source",source);
+        msgMap.put("abtest",abtest);
+        msgMap.put("usepropcont",usePropCont);
+        msgMap.put("toplevelid",topLevelId);
         msgMap.put("coinnum",coinNum);
-        msgMap.put("diamondnum",starNum);
-        msgMap.put("starnum",diamondNum);
+        msgMap.put("diamondnum",diamondNum);
+        msgMap.put("starnum",starNum);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
@@ -570,28 +561,28 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     @Override
-    public void trackProduct(String type, String price_pay, String channel, String userabtest, int ifsecondpurchase, int isaddpurchase,
-                             String levelId, String payFrom, String abtest, String usepropcont, String toplevelid,
-                             String userLevel, String oldorderinfo, String leftbanlance, Map<String, String> customParams) {
+    public void trackProduct(String type, String propType, String propId, String propName, int propNum, int propNewNum,
+                             String scene, String levelId, String userLevel, String uniqueId, String source,
+                             String abtest, String topLevelId, String inLevel, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         Map<String, Object> msgMap = new HashMap<>();
         msgMap.put("type", type);
-        msgMap.put("proptype", price_pay);
-        msgMap.put("propid", channel);
-        msgMap.put("propname", userabtest);
-        msgMap.put("propnum", ifsecondpurchase);
-        msgMap.put("propnewnum", isaddpurchase);
-        msgMap.put("scene", levelId);
-        msgMap.put("levelid", payFrom);
-        msgMap.put("userlevel", abtest);
-        msgMap.put("uniqueid", usepropcont);
-        msgMap.put("source", toplevelid);
-        msgMap.put("abtest", userLevel);
-        msgMap.put("toplevelid", oldorderinfo);
-        msgMap.put("inlevel", leftbanlance);
+        msgMap.put("proptype", propType);
+        msgMap.put("propid", propId);
+        msgMap.put("propname", propName);
+        msgMap.put("propnum", propNum);
+        msgMap.put("propnewnum", propNewNum);
+        msgMap.put("scene", scene);
+        msgMap.put("levelid", levelId);
+        msgMap.put("userlevel", userLevel);
+        msgMap.put("uniqueid", uniqueId);
+        msgMap.put("source", source);
+        msgMap.put("abtest", abtest);
+        msgMap.put("toplevelid", topLevelId);
+        msgMap.put("inlevel", inLevel);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
@@ -602,11 +593,11 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     @Override
-    public void afValidateAndTrackInAppPurchase(String price, String currency, String transactionId, String additionalParameters, String purchaseType, Map<String, String> customParams, AFPurchaseValidatorListener listener) {
+    public void afValidateAndTrackInAppPurchase(String publicKey, String signature, String purchaseData, String price, String currency, Map<String, String> customParams, AFPurchaseValidatorListener listener) {
 
 
         if (AppflyerManager.isSdkValid()) {
-            AppflyerManager.getInstance().afValidateAndTrackInAppPurchase(price, currency, transactionId, additionalParameters, purchaseType, customParams, listener);
+            AppflyerManager.getInstance().afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, customParams, listener);
         }
 
 
@@ -716,17 +707,17 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     public void logEventLogin(String type, String channel, String name, long intimestamp, long outtimestamp, String levelId, String userLevel,
-                              int diamondNum, int grade, int star, String customParamsJson) {
+                              int userCoinNum, int diamondNum, int starNum, String customParamsJson) {
         try {
 
             if (TextUtils.isEmpty(customParamsJson)) {
-                logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, diamondNum, grade, star, new HashMap<String, String>());
+                logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, userCoinNum, diamondNum, starNum, new HashMap<String, String>());
             } else {
-                logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, diamondNum, grade, star, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, userCoinNum, diamondNum, starNum, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, diamondNum, grade, star, new HashMap<String, String>());
+            logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, userCoinNum, diamondNum, starNum, new HashMap<String, String>());
         }
     }
 
@@ -756,29 +747,29 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
     }
 
-    public void logEventCompletedTutorial(String isCompleted, String channel, String source, String levelId, String useraccountlevel, String abtest, int diamondnum, String payFrom, String customParamsJson) {
+    public void logEventCompletedTutorial(String type, String state, String channel, String levelId, String userLevel, String abtest, int times, String userFrom, String customParamsJson) {
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                logEventCompletedTutorial(isCompleted, channel, source, levelId, useraccountlevel, abtest, diamondnum, payFrom, new HashMap<String, String>());
+                logEventCompletedTutorial(type, state, channel, levelId, userLevel, abtest, times, userFrom, new HashMap<String, String>());
             } else {
-                logEventCompletedTutorial(isCompleted, channel, source, levelId, useraccountlevel, abtest, diamondnum, payFrom, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                logEventCompletedTutorial(type, state, channel, levelId, userLevel, abtest, times, userFrom, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            logEventCompletedTutorial(isCompleted, channel, source, levelId, useraccountlevel, abtest, diamondnum, payFrom, new HashMap<String, String>());
+            logEventCompletedTutorial(type, state, channel, levelId, userLevel, abtest, times, userFrom, new HashMap<String, String>());
         }
     }
 
-    public void logCustomEvent(String eventType, String eventValue, String customParamsJson) {
+    public void logCustomEvent(String eventName, String eventId, String customParamsJson) {
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                logCustomEvent(eventType, eventValue, new HashMap<String, String>());
+                logCustomEvent(eventName, eventId, new HashMap<String, String>());
             } else {
-                logCustomEvent(eventType, eventValue, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                logCustomEvent(eventName, eventId, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            logCustomEvent(eventType, eventValue, new HashMap<String, String>());
+            logCustomEvent(eventName, eventId, new HashMap<String, String>());
         }
     }
 
@@ -803,12 +794,12 @@ public class PELDEVOLogical implements IFTDSdkApi {
      * On a parse failure this overload only prints the stack trace and sends nothing, unlike the
      * other JSON overloads, which fall back to an empty map.
      */
-    public void trackAd(String type, String entryadid, String entryentrid, String adgroupid, String campaignid, String adid, String levelid, String gameuserlevel, String userOrigin, int targetdata, int atlasdata, int money, String customParamsJson) {
+    public void trackAd(String type, String adType, String entryId, String adId, String adPlatform, String positionId, String levelId, String userLevel, String topLevelId, int coinNum, int diamondNum, int starNum, String customParamsJson) {
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                trackAd(type, entryadid, entryentrid, adgroupid, campaignid, adid, levelid, gameuserlevel, userOrigin, targetdata, atlasdata, money, new HashMap<String, String>());
+                trackAd(type, adType, entryId, adId, adPlatform, positionId, levelId, userLevel, topLevelId, coinNum, diamondNum, starNum, new HashMap<String, String>());
             } else {
-                trackAd(type, entryadid, entryentrid, adgroupid, campaignid, adid, levelid, gameuserlevel, userOrigin, targetdata, atlasdata, money, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                trackAd(type, adType, entryId, adId, adPlatform, positionId, levelId, userLevel, topLevelId, coinNum, diamondNum, starNum, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -849,56 +840,56 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
     }
 
-    public void trackLevel(String type, String useraccountlevel, String activeId, String abtest, int timertonow, String hasfriendinlist, String userandroidid, String payFrom, String channel, String useragentsign, String levelId, int coinNum, int starNum, int diamondNum, String customParamsJson) {
+    public void trackLevel(String type, String levelId, String userLevel, String activityId, int playTimes, String levelType, String result, String source, String abtest, String usePropCont, String topLevelId, int coinNum, int diamondNum, int starNum, String customParamsJson) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                trackLevel(type, useraccountlevel, activeId, abtest, timertonow, hasfriendinlist, userandroidid, payFrom, channel, useragentsign, levelId, coinNum, starNum, diamondNum, new HashMap<String, String>());
+                trackLevel(type, levelId, userLevel, activityId, playTimes, levelType, result, source, abtest, usePropCont, topLevelId, coinNum, diamondNum, starNum, new HashMap<String, String>());
             } else {
-                trackLevel(type, useraccountlevel, activeId, abtest, timertonow, hasfriendinlist, userandroidid, payFrom, channel, useragentsign, levelId, coinNum, starNum, diamondNum, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                trackLevel(type, levelId, userLevel, activityId, playTimes, levelType, result, source, abtest, usePropCont, topLevelId, coinNum, diamondNum, starNum, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            trackLevel(type, useraccountlevel, activeId, abtest, timertonow, hasfriendinlist, userandroidid, payFrom, channel, useragentsign, levelId, coinNum, starNum, diamondNum, new HashMap<String, String>());
+            trackLevel(type, levelId, userLevel, activityId, playTimes, levelType, result, source, abtest, usePropCont, topLevelId, coinNum, diamondNum, starNum, new HashMap<String, String>());
         }
     }
 
-    public void trackProduct(String type, String price_pay, String channel, String userabtest, int ifsecondpurchase, int isaddpurchase,
-                             String levelId, String payFrom, String abtest, String usepropcont, String toplevelid,
-                             String userLevel, String oldorderinfo, String leftbanlance, String customParamsJson) {
+    public void trackProduct(String type, String propType, String propId, String propName, int propNum, int propNewNum,
+                             String scene, String levelId, String userLevel, String uniqueId, String source,
+                             String abtest, String topLevelId, String inLevel, String customParamsJson) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                trackProduct(type, price_pay, channel, userabtest, ifsecondpurchase, isaddpurchase, levelId, payFrom, abtest, usepropcont, toplevelid, userLevel, oldorderinfo, leftbanlance, new HashMap<String, String>());
+                trackProduct(type, propType, propId, propName, propNum, propNewNum, scene, levelId, userLevel, uniqueId, source, abtest, topLevelId, inLevel, new HashMap<String, String>());
             } else {
-                trackProduct(type, price_pay, channel, userabtest, ifsecondpurchase, isaddpurchase, levelId, payFrom, abtest, usepropcont, toplevelid, userLevel, oldorderinfo, leftbanlance, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                trackProduct(type, propType, propId, propName, propNum, propNewNum, scene, levelId, userLevel, uniqueId, source, abtest, topLevelId, inLevel, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            trackProduct(type, price_pay, channel, userabtest, ifsecondpurchase, isaddpurchase, levelId, payFrom, abtest, usepropcont, toplevelid, userLevel, oldorderinfo, leftbanlance, new HashMap<String, String>());
+            trackProduct(type, propType, propId, propName, propNum, propNewNum, scene, levelId, userLevel, uniqueId, source, abtest, topLevelId, inLevel, new HashMap<String, String>());
         }
     }
 
-    public void afValidateAndTrackInAppPurchase(String price, String currency, String transactionId, String additionalParameters, String purchaseType, String customParamsJson, AFPurchaseValidatorListener listener) {
+    public void afValidateAndTrackInAppPurchase(String publicKey, String signature, String purchaseData, String price, String currency, String customParamsJson, AFPurchaseValidatorListener listener) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                afValidateAndTrackInAppPurchase(price, currency, transactionId, additionalParameters, purchaseType, new HashMap<String, String>(), listener);
+                afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, new HashMap<String, String>(), listener);
             } else {
-                afValidateAndTrackInAppPurchase(price, currency, transactionId, additionalParameters, purchaseType, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class), listener);
+                afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class), listener);
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            afValidateAndTrackInAppPurchase(price, currency, transactionId, additionalParameters, purchaseType, new HashMap<String, String>(), listener);
+            afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, new HashMap<String, String>(), listener);
         }
     }
 
