@@ -79,17 +79,17 @@ public class PELDEVO implements InvocationHandler {
      * SDK 初始化
      */
     public synchronized static void init(
-            Activity activity, final String gameKey, final String channelId, String appToken) {
+            Activity activity, final String appId, final String appKey, String signWay) {
         // Both init overloads are synchronized on the class, so concurrent init calls run one
         // after another.
-        PELDEVOLogical.init(activity, gameKey, channelId, appToken);
+        PELDEVOLogical.init(activity, appId, appKey, signWay);
     }
 
     /**
      * SDK 初始化
      */
     public synchronized static void init(
-            Activity activity, final String gameKey, final String channelId, String appToken, boolean android) {
-        PELDEVOLogical.init(activity, gameKey, channelId, appToken, android);
+            Activity activity, final String appId, final String appKey, String signWay, boolean isDebug) {
+        PELDEVOLogical.init(activity, appId, appKey, signWay, isDebug);
     }
 }
