@@ -32,7 +32,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
     private static DataProcessThread mDataProcessThread;
     public static DataProcessHandler mDataProcessHandler;
     public static IFtHttpCallBack callback;
-    public static AppflyerManager mAppflyerReflectUtil;
+    public static AppflyerManager mAppflyerManager;
     public static FTAttributionListener mFTAttributionListener;
     public static boolean isInit;
     private static String appId;
@@ -119,10 +119,10 @@ public class PELDEVOLogical implements IFTDSdkApi {
             try {
                 // AppsFlyer setup errors are swallowed on purpose, so a missing or failing
                 // AppsFlyer integration does not stop the SDK's own event pipeline from starting.
-                // mAppflyerReflectUtil may still be null afterwards, which is why every forward
+                // mAppflyerManager may still be null afterwards, which is why every forward
                 // below checks it.
-                mAppflyerReflectUtil = AppflyerManager.getInstance();
-                mAppflyerReflectUtil.init();
+                mAppflyerManager = AppflyerManager.getInstance();
+                mAppflyerManager.init();
 
 
             } catch (Exception e) {
@@ -190,7 +190,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         try {
             // Forwarded to AppsFlyer after the SDK's own message is queued. AppsFlyer errors are
             // swallowed, so they never affect the SDK's own report.
-            if (mAppflyerReflectUtil != null) mAppflyerReflectUtil.sendAttributeData(source, data);
+            if (mAppflyerManager != null) mAppflyerManager.sendAttributeData(source, data);
         } catch (Exception e) {
 
         }
@@ -225,8 +225,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logEventLogin(type, channel, name, intime, outTime, levelId, userLevel, userCoinNum, diamondNum, starNum, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logEventLogin(type, channel, name, intime, outTime, levelId, userLevel, userCoinNum, diamondNum, starNum, customParams);
         } catch (Exception e) {
 
         }
@@ -251,8 +251,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logEventRegist(channel, name, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logEventRegist(channel, name, customParams);
         } catch (Exception e) {
 
         }
@@ -287,8 +287,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logEventPurchase(channel, orderId, itemName, usdPrice, price, currency, isTrial, isTest, isScalp, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logEventPurchase(channel, orderId, itemName, usdPrice, price, currency, isTrial, isTest, isScalp, customParams);
         } catch (Exception e) {
 
         }
@@ -318,8 +318,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logEventCompletedTutorial(type, state, channel, levelId,userLevel,abtest,times,userFrom,customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logEventCompletedTutorial(type, state, channel, levelId,userLevel,abtest,times,userFrom,customParams);
         } catch (Exception e) {
 
         }
@@ -344,8 +344,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
         mDataProcessHandler.sendMessage(message);
 
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logCustomEvent(eventName, eventId, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logCustomEvent(eventName, eventId, customParams);
         } catch (Exception e) {
 
         }
@@ -371,7 +371,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         message.obj = tags;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null) mAppflyerReflectUtil.setTags(tags);
+            if (mAppflyerManager != null) mAppflyerManager.setTags(tags);
         } catch (Exception e) {
 
         }
@@ -424,8 +424,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
     public void setOnAttributeListener(FTAttributionListener ftAttributionListener) {
         mFTAttributionListener = ftAttributionListener;
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.setOnAttributeListener(ftAttributionListener);
+            if (mAppflyerManager != null)
+                mAppflyerManager.setOnAttributeListener(ftAttributionListener);
         } catch (Exception e) {
 
         }
@@ -436,7 +436,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
     public void setHttpCallback(IFtHttpCallBack iFtHttpCallBack) {
         callback = iFtHttpCallBack;
         try {
-            if (mAppflyerReflectUtil != null) mAppflyerReflectUtil.setHttpCallback(iFtHttpCallBack);
+            if (mAppflyerManager != null) mAppflyerManager.setHttpCallback(iFtHttpCallBack);
         } catch (Exception e) {
 
         }
@@ -488,8 +488,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.trackEventLoading(isSuccess, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.trackEventLoading(isSuccess, customParams);
         } catch (Exception e) {
 
         }
@@ -628,8 +628,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.sendNewUserEvent(customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.sendNewUserEvent(customParams);
         } catch (Exception e) {
 
         }
