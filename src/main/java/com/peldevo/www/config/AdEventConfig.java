@@ -95,14 +95,14 @@ public class AdEventConfig {
             } catch (JSONException e) {
                 mAdEventConfig = new AdEventConfig();
                 e.printStackTrace();
-                String temp = "配置文件 ad_event.json 格式有误！";
+                String message = "配置文件 ad_event.json 格式有误！";
                 // The "//" check only picks the wording of the error message; the defaults are
                 // used either way.
                 if (config.contains("//")) {
-                    temp = "配置文件 ad_event.json 格式有误！是不是有注释？";
+                    message = "配置文件 ad_event.json 格式有误！是不是有注释？";
                 }
-                LogUtil.print(temp);
-                LogUtil.toast(temp);
+                LogUtil.print(message);
+                LogUtil.toast(message);
             } catch (Exception e) {
                 mAdEventConfig = new AdEventConfig();
                 e.printStackTrace();

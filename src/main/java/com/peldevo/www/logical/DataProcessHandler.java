@@ -213,16 +213,16 @@ public class DataProcessHandler extends Handler {
 			int trackAdCoinnum = (int) trackAdMap.get("coinnum");
 			int trackAdDiamondnum = (int) trackAdMap.get("diamondnum");
 			int trackAdStarnum = (int) trackAdMap.get("starnum");
-			Map<String, String> careTrackAdCustomParams = (Map<String, String>) trackAdMap.get(CUSTOMPARAMSKEY);
+			Map<String, String> trackAdCustomParams = (Map<String, String>) trackAdMap.get(CUSTOMPARAMSKEY);
 			FTDHttpAgency.getInstance().trackAd(trackAdType, trackAdAdType, trackAdEntryid, trackAdAdid,
 					trackAdAdplatform, trackAdPositionid,trackAdLevelid, trackAdUserlevel, trackAdToplevelid,
-					trackAdCoinnum, trackAdDiamondnum, trackAdStarnum, careTrackAdCustomParams);
+					trackAdCoinnum, trackAdDiamondnum, trackAdStarnum, trackAdCustomParams);
 			break;
 		case DataProceeTag.TRACKLOADING:
 			Map trackLoadingMap = (Map) msg.obj;
 			boolean issuccess = (boolean) trackLoadingMap.get("isSuccess");
-			Map<String, String> trackLoadingnCustomParams = (Map<String, String>) trackLoadingMap.get(CUSTOMPARAMSKEY);
-			FTDHttpAgency.getInstance().trackEventLoading(issuccess,trackLoadingnCustomParams);
+			Map<String, String> trackLoadingCustomParams = (Map<String, String>) trackLoadingMap.get(CUSTOMPARAMSKEY);
+			FTDHttpAgency.getInstance().trackEventLoading(issuccess,trackLoadingCustomParams);
 			break;
 		case DataProceeTag.TRACKLEVEL:
 			Map trackLevelMap = (Map) msg.obj;
@@ -236,13 +236,13 @@ public class DataProcessHandler extends Handler {
 			String trackLevelSource = (String) trackLevelMap.get("source");
 			String trackLevelAbtest = (String) trackLevelMap.get("abtest");
 			String trackLevelUsepropcont = (String) trackLevelMap.get("usepropcont");
-			String trackLeveToplevelid = (String) trackLevelMap.get("toplevelid");
+			String trackLevelToplevelid = (String) trackLevelMap.get("toplevelid");
 			int trackLevelCoinnum = (int) trackLevelMap.get("coinnum");
 			int trackLevelDiamondnum = (int) trackLevelMap.get("diamondnum");
 			int trackLevelStarnum = (int) trackLevelMap.get("starnum");
 			Map<String, String> trackLevelCustomParams = (Map<String, String>) trackLevelMap.get(CUSTOMPARAMSKEY);
 			FTDHttpAgency.getInstance().trackLevel(trackLevelType,trackLevelLevelid,trackLevelUserlevel,trackLevelActivityid,trackLevelPlaytimes,trackLevelLeveltype,
-					trackLevelResult,trackLevelSource,trackLevelAbtest,trackLevelUsepropcont,trackLeveToplevelid,trackLevelCoinnum,trackLevelDiamondnum,trackLevelStarnum,trackLevelCustomParams);
+					trackLevelResult,trackLevelSource,trackLevelAbtest,trackLevelUsepropcont,trackLevelToplevelid,trackLevelCoinnum,trackLevelDiamondnum,trackLevelStarnum,trackLevelCustomParams);
 			break;
 		case DataProceeTag.TRACKPRODUCT:
 			Map trackProductMap = (Map) msg.obj;
@@ -252,7 +252,7 @@ public class DataProcessHandler extends Handler {
 			String trackProductPropname = (String) trackProductMap.get("propname");
 			int trackProductPropnum = (int) trackProductMap.get("propnum");
 			int trackProductPropnewnum = (int) trackProductMap.get("propnewnum");
-			String trackProductRnario = (String) trackProductMap.get("scene");
+			String trackProductScene = (String) trackProductMap.get("scene");
 			String trackProductLevelid = (String) trackProductMap.get("levelid");
 			String trackProductUserlevel = (String) trackProductMap.get("userlevel");
 			String trackProductUniqueId = (String) trackProductMap.get("uniqueid");
@@ -262,7 +262,7 @@ public class DataProcessHandler extends Handler {
 			String trackProductInlevel = (String) trackProductMap.get("inlevel");
 			Map<String, String> trackProductCustomParams = (Map<String, String>) trackProductMap.get(CUSTOMPARAMSKEY);
 			FTDHttpAgency.getInstance().trackProduct(trackProductType, trackProductProptype, trackProductPropid,
-					trackProductPropname, trackProductPropnum, trackProductPropnewnum, trackProductRnario,
+					trackProductPropname, trackProductPropnum, trackProductPropnewnum, trackProductScene,
 					trackProductLevelid, trackProductUserlevel, trackProductUniqueId,
 					trackProductSource, trackProductAbtest, trackProductToplevelid,
 					trackProductInlevel, trackProductCustomParams);

@@ -134,10 +134,10 @@ public class FTDApplication {
     private void listenTrimMemory(final Application application) {
         application.registerComponentCallbacks(new ComponentCallbacks2() {
             @Override
-            public void onTrimMemory(int i) {
+            public void onTrimMemory(int level) {
                 // TRIM_MEMORY_UI_HIDDEN is delivered when all of the app's UI is hidden, which is
                 // used here as the background signal.
-                if (i == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                     isBackground = true;
                     LogUtil.i(TAG,"onTrimMemory >> 应用进入后台");
                     notifyBackground(application);
@@ -180,9 +180,9 @@ public class FTDApplication {
      */
     private void startTimeTask() {
         if (handlerTimer == null) {
-            HandlerThread it = new HandlerThread("ftd-loop-timer");
-            it.start();
-            Handler loop = new Handler(it.getLooper());
+            HandlerThread timerThread = new HandlerThread("ftd-loop-timer");
+            timerThread.start();
+            Handler loop = new Handler(timerThread.getLooper());
             handlerTimer = new HandlerTimer(loop, HEARTBEAT_DELAY, HEARTBEAT_DELAY, TimeUnit.SECONDS);
         }
 
