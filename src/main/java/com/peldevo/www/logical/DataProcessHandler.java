@@ -293,8 +293,7 @@ public class DataProcessHandler extends Handler {
 					String newUserTime = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference("new_user_time","").toString();
 					// The first time seen is kept, so repeated calls do not move new_user_time.
 					if(TextUtils.isEmpty(newUserTime)) {
-						String newUserTimeStr =  System.currentTimeMillis()/1000 + "";
-						PELDEVOLogical.mSharedPreferencesHelper.put("new_user_time", newUserTimeStr);
+						PELDEVOLogical.mSharedPreferencesHelper.put("new_user_time", System.currentTimeMillis() / 1000 + "");
 					}
 
 				}catch (Exception e){

@@ -182,8 +182,7 @@ public class FTDApplication {
         if (handlerTimer == null) {
             HandlerThread timerThread = new HandlerThread("ftd-loop-timer");
             timerThread.start();
-            Handler loop = new Handler(timerThread.getLooper());
-            handlerTimer = new HandlerTimer(loop, HEARTBEAT_DELAY, HEARTBEAT_DELAY, TimeUnit.SECONDS);
+            handlerTimer = new HandlerTimer(new Handler(timerThread.getLooper()), HEARTBEAT_DELAY, HEARTBEAT_DELAY, TimeUnit.SECONDS);
         }
 
         if (timerTask == null) {

@@ -697,8 +697,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if (TextUtils.isEmpty(customParamsJson)) {
                 sendNewUserEvent(new HashMap<String, String>());
             } else {
-                Map<String, String> customParams = (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class);
-                sendNewUserEvent(customParams);
+                sendNewUserEvent((Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
@@ -913,9 +912,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
         // Returns true when the user has never recorded a choice. The stored value is expected to
         // be a boolean, as written by setUserIsAgreePrivacyPolicy.
-        Object obj = mSharedPreferencesHelper.getSharedPreference("user_isagree_privacypolicy", true);
-
-        return (boolean) obj;
+        return (boolean) mSharedPreferencesHelper.getSharedPreference("user_isagree_privacypolicy", true);
     }
     /**
      * The parsed map is cast to HashMap because the static overload requires that type.
