@@ -16,91 +16,87 @@ public interface IFTDSdkApi {
     /**
      * 发送事件注册
      */
-    void logEventRegist(String accountKey, String accountType, Map<String, String> eventValues);
+    void logEventRegist(String channel, String name, Map<String, String> customParams);
 
     /**
      * 发送事件登录
      */
     void logEventLogin(
-            String accountKey, String accountType, String serverId, long costTime,
-            long roleCreateTime, String expendData, String roleName, int roleLevel, int vipLevel,
-            int loginType, Map<String, String> eventValues
+            String type, String channel, String name, long intime,
+            long outTime, String levelId, String userLevel, int userCoinNum, int diamondNum,
+            int starNum, Map<String, String> customParams
     );
 
     /**
      * 发送事件完成教程
      */
     void logEventCompletedTutorial(
-            String accountKey, String accountType, String roleName, String roleId, String serverId,
-            String tutorialType, int tutorialId, String tutorialName, Map<String, String> eventValues
+            String type, String state, String channel, String levelId, String userLevel,
+            String abtest, int times, String userFrom, Map<String, String> customParams
     );
 
     /**
      * 发送事件充值
      */
     void logEventPurchase(
-            String product_id,
-            String productName,
-            String serverId,
-            int num,
+            String channel,
+            String orderId,
+            String itemName,
+            int usdPrice,
             int price,
-            String account,
-            boolean isFirstPay,
-            boolean isHis,
+            String currency,
+            boolean isTrial,
             boolean isTest,
-            Map<String, String> eventValues
+            boolean isScalp,
+            Map<String, String> customParams
     );
 
     /**
      * All methods here are reached through the proxy returned by PELDEVO.getApi, which forwards
      * each call to PELDEVOLogical by reflection.
      */
-    void trackEventLoading(boolean isLoading, Map<String, String> params);
+    void trackEventLoading(boolean isSuccess, Map<String, String> customParams);
 
     void trackLevel(
-            String accountId,
-            String accountCreateTime,
-            String serverId,
-            String roleId,
-            int roleLevel,
-            String roleName,
-            String registChannelId,
-            String moment,
-            String expendData,
-            String roleRegisterTime,
-            String eventId,
-            int expendDouzuan,
-            int currentDouzuan,
-            int expendDiamond,
-            Map<String, String> params
+            String type,
+            String levelId,
+            String userLevel,
+            String activityId,
+            int playTimes,
+            String levelType,
+            String result,
+            String source,
+            String abtest,
+            String usePropCont,
+            String topLevelId,
+            int coinNum,
+            int diamondNum,
+            int starNum,
+            Map<String, String> customParams
     );
 
-    /**
-     * Price and num are ints, so fractional prices have to be scaled by the caller before they are
-     * passed in.
-     */
     void trackProduct(
-            String productId,
-            String productName,
-            String serverId,
-            String accountId,
-            int num,
-            int price,
-            String currency,
-            String orderId,
-            String roleId,
-            String roleName,
-            String channelId,
-            String payType,
-            String expendData,
-            String eventId,
-            Map<String, String> params
+            String type,
+            String propType,
+            String propId,
+            String propName,
+            int propNum,
+            int propNewNum,
+            String scene,
+            String levelId,
+            String userLevel,
+            String uniqueId,
+            String source,
+            String abtest,
+            String topLevelId,
+            String inLevel,
+            Map<String, String> customParams
     );
 
     /**
-     * Records the user's opt-out choice along with extra parameters.
+     * Records whether the user agrees, along with extra parameters.
      */
-    void trackccpa(boolean isOptOut, Map<String, String> params);
+    void trackccpa(boolean isAgree, Map<String, String> customParams);
 
     /**
      * The result is delivered through the callback rather than returned from the call.
@@ -108,9 +104,9 @@ public interface IFTDSdkApi {
     void getDeviceInfo(IGetDeviceInfoCallback callback);
 
     /**
-     * Extra key/value pairs can be attached to the event through params.
+     * Extra key/value pairs can be attached to the event through customParams.
      */
-    void logCustomEvent(String eventName, String eventVale, Map<String, String> params);
+    void logCustomEvent(String eventName, String eventId, Map<String, String> customParams);
 
     void setHttpCallback(IFtHttpCallBack callback);
 
@@ -119,7 +115,7 @@ public interface IFTDSdkApi {
      */
     void setTags(String... strings);
 
-    void setOnAttributeListener(FTAttributionListener mListener);
+    void setOnAttributeListener(FTAttributionListener listener);
 
     /**
      * 获取归因信息
@@ -132,9 +128,9 @@ public interface IFTDSdkApi {
     void sendAttributeData(String key, JSONObject data);
 
     void trackAd(
-            final String platform, final String adType, final String adNetwork, final String currency, final String accountId, final String channelId, final String expendData,
-            final String adPlacement, final String adSource,
-            final int adLevel, final int height, final int width, Map<String, String> params);
+            final String type, final String adType, final String entryId, final String adId, final String adPlatform, final String positionId, final String levelId,
+            final String userLevel, final String topLevelId,
+            final int coinNum, final int diamondNum, final int starNum, Map<String, String> customParams);
 
 
     /**
@@ -153,6 +149,6 @@ public interface IFTDSdkApi {
     /**
      * online time
      */
-    void setOnlineTimeParams(Activity activity, Map<String, String> eventValues);
+    void setOnlineTimeParams(Activity activity, Map<String, String> onlineTimeParams);
 
 }
