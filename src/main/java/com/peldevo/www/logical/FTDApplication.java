@@ -134,10 +134,10 @@ public class FTDApplication {
     private void listenTrimMemory(final Application application) {
         application.registerComponentCallbacks(new ComponentCallbacks2() {
             @Override
-            public void onTrimMemory(int i) {
+            public void onTrimMemory(int level) {
                 // TRIM_MEMORY_UI_HIDDEN is delivered when all of the app's UI is hidden, which is
                 // used here as the background signal.
-                if (i == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                     isBackground = true;
                     LogUtil.i(TAG,"onTrimMemory >> 应用进入后台");
                     notifyBackground(application);
@@ -180,10 +180,9 @@ public class FTDApplication {
      */
     private void startTimeTask() {
         if (handlerTimer == null) {
-            HandlerThread it = new HandlerThread("ftd-loop-timer");
-            it.start();
-            Handler loop = new Handler(it.getLooper());
-            handlerTimer = new HandlerTimer(loop, HEARTBEAT_DELAY, HEARTBEAT_DELAY, TimeUnit.SECONDS);
+            HandlerThread timerThread = new HandlerThread("ftd-loop-timer");
+            timerThread.start();
+            handlerTimer = new HandlerTimer(new Handler(timerThread.getLooper()), HEARTBEAT_DELAY, HEARTBEAT_DELAY, TimeUnit.SECONDS);
         }
 
         if (timerTask == null) {
@@ -272,14 +271,14 @@ public class FTDApplication {
         isLaunching = true;
 
         Message message = Message.obtain();
-        // The handler interprets message codes 120009 and 120010 as foreground and background.
-        message.what = 120009;
+        // The handler interprets LIFECYCLE_ONRESUME and LIFECYCLE_ONPAUSE as foreground and background.
+        message.what = DataProceeTag.LIFECYCLE_ONRESUME;
         PELDEVOLogical.mDataProcessHandler.sendMessage(message);
     }
 
     private synchronized void onPause() {
         Message message = Message.obtain();
-        message.what = 120010;
+        message.what = DataProceeTag.LIFECYCLE_ONPAUSE;
         PELDEVOLogical.mDataProcessHandler.sendMessage(message);
     }
 

@@ -32,7 +32,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
     private static DataProcessThread mDataProcessThread;
     public static DataProcessHandler mDataProcessHandler;
     public static IFtHttpCallBack callback;
-    public static AppflyerManager mAppflyerReflectUtil;
+    public static AppflyerManager mAppflyerManager;
     public static FTAttributionListener mFTAttributionListener;
     public static boolean isInit;
     private static String appId;
@@ -119,10 +119,10 @@ public class PELDEVOLogical implements IFTDSdkApi {
             try {
                 // AppsFlyer setup errors are swallowed on purpose, so a missing or failing
                 // AppsFlyer integration does not stop the SDK's own event pipeline from starting.
-                // mAppflyerReflectUtil may still be null afterwards, which is why every forward
+                // mAppflyerManager may still be null afterwards, which is why every forward
                 // below checks it.
-                mAppflyerReflectUtil = AppflyerManager.getInstance();
-                mAppflyerReflectUtil.init();
+                mAppflyerManager = AppflyerManager.getInstance();
+                mAppflyerManager.init();
 
 
             } catch (Exception e) {
@@ -145,7 +145,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             // after it.
             isInit = true;
             Message message = Message.obtain();
-            message.what = 120001;
+            message.what = DataProceeTag.INIT_MSG;
             mDataProcessHandler.sendMessageAtFrontOfQueue(message);
 
             mActivity.runOnUiThread(new Runnable() {
@@ -183,14 +183,14 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
 
         Message message = Message.obtain();
-        message.what = 120002;
+        message.what = DataProceeTag.SENDAGENTATTRIBUTE_MSG;
         message.obj = msg;
         mDataProcessHandler.sendMessage(message);
 
         try {
             // Forwarded to AppsFlyer after the SDK's own message is queued. AppsFlyer errors are
             // swallowed, so they never affect the SDK's own report.
-            if (mAppflyerReflectUtil != null) mAppflyerReflectUtil.sendAttributeData(source, data);
+            if (mAppflyerManager != null) mAppflyerManager.sendAttributeData(source, data);
         } catch (Exception e) {
 
         }
@@ -221,12 +221,12 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120004;
+        message.what = DataProceeTag.LOGEVENT_LOGIN_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logEventLogin(type, channel, name, intime, outTime, levelId, userLevel, userCoinNum, diamondNum, starNum, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logEventLogin(type, channel, name, intime, outTime, levelId, userLevel, userCoinNum, diamondNum, starNum, customParams);
         } catch (Exception e) {
 
         }
@@ -247,12 +247,12 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120005;
+        message.what = DataProceeTag.LOGEVENT_REGIST_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logEventRegist(channel, name, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logEventRegist(channel, name, customParams);
         } catch (Exception e) {
 
         }
@@ -283,55 +283,50 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120006;
+        message.what = DataProceeTag.LOGEVENT_PURCHASE_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logEventPurchase(channel, orderId, itemName, usdPrice, price, currency, isTrial, isTest, isScalp, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logEventPurchase(channel, orderId, itemName, usdPrice, price, currency, isTrial, isTest, isScalp, customParams);
         } catch (Exception e) {
 
         }
 
     }
 
-    /**
-     * Several keys differ from the parameter names: isCompleted is stored as "type", channel as
-     * "state", source as "channel", and diamondnum as "times". Match the key, not the parameter
-     * name, when reading these on the handler side.
-     */
     @Override
-    public void logEventCompletedTutorial(String isCompleted, String channel, String source, String levelId, String useraccountlevel, String abtest, int diamondnum, String payFrom, Map<String, String> customParams) {
+    public void logEventCompletedTutorial(String type, String state, String channel, String levelId, String userLevel, String abtest, int times, String userFrom, Map<String, String> customParams) {
 
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         Map<String, Object> msgMap = new HashMap<>();
-        msgMap.put("type", isCompleted);
-        msgMap.put("state", channel);
-        msgMap.put("channel", source);
+        msgMap.put("type", type);
+        msgMap.put("state", state);
+        msgMap.put("channel", channel);
         msgMap.put("levelid", levelId);
-        msgMap.put("userlevel", useraccountlevel);
+        msgMap.put("userlevel", userLevel);
         msgMap.put("abtest", abtest);
-        msgMap.put("times", diamondnum);
-        msgMap.put("userfrom", payFrom);
+        msgMap.put("times", times);
+        msgMap.put("userfrom", userFrom);
 
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
         Message message = Message.obtain();
-        message.what = 120007;
+        message.what = DataProceeTag.LOGEVENT_TUTORIAL_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logEventCompletedTutorial(isCompleted, channel, source, levelId,useraccountlevel,abtest,diamondnum,payFrom,customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logEventCompletedTutorial(type, state, channel, levelId,userLevel,abtest,times,userFrom,customParams);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void logCustomEvent(String eventType, String eventValue, Map<String, String> customParams) {
+    public void logCustomEvent(String eventName, String eventId, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
@@ -339,18 +334,18 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         Map<String, Object> msgMap = new HashMap<>();
 
-        msgMap.put("eventName", eventType);
-        msgMap.put("eventId", eventValue);
+        msgMap.put("eventName", eventName);
+        msgMap.put("eventId", eventId);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120008;
+        message.what = DataProceeTag.LOGEVENT_CUSTOM_MSG;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
 
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.logCustomEvent(eventType, eventValue, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.logCustomEvent(eventName, eventId, customParams);
         } catch (Exception e) {
 
         }
@@ -372,11 +367,11 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
 
         Message message = Message.obtain();
-        message.what = 120011;
+        message.what = DataProceeTag.SET_TAGS;
         message.obj = tags;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null) mAppflyerReflectUtil.setTags(tags);
+            if (mAppflyerManager != null) mAppflyerManager.setTags(tags);
         } catch (Exception e) {
 
         }
@@ -429,8 +424,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
     public void setOnAttributeListener(FTAttributionListener ftAttributionListener) {
         mFTAttributionListener = ftAttributionListener;
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.setOnAttributeListener(ftAttributionListener);
+            if (mAppflyerManager != null)
+                mAppflyerManager.setOnAttributeListener(ftAttributionListener);
         } catch (Exception e) {
 
         }
@@ -441,41 +436,37 @@ public class PELDEVOLogical implements IFTDSdkApi {
     public void setHttpCallback(IFtHttpCallBack iFtHttpCallBack) {
         callback = iFtHttpCallBack;
         try {
-            if (mAppflyerReflectUtil != null) mAppflyerReflectUtil.setHttpCallback(iFtHttpCallBack);
+            if (mAppflyerManager != null) mAppflyerManager.setHttpCallback(iFtHttpCallBack);
         } catch (Exception e) {
 
         }
 
     }
 
-    /**
-     * The values are stored under the SDK's own keys, which differ from the parameter names: for
-     * example, entryadid goes to "adtype" and money to "starnum". This event is not forwarded to
-     * AppsFlyer.
-     */
+    /** This event is not forwarded to AppsFlyer. */
     @Override
-    public void trackAd(String type, String entryadid, String entryentrid, String adgroupid, String campaignid, String adid, String levelid, String gameuserlevel, String userOrigin, int targetdata, int atlasdata, int money, Map<String, String> customParams) {
+    public void trackAd(String type, String adType, String entryId, String adId, String adPlatform, String positionId, String levelId, String userLevel, String topLevelId, int coinNum, int diamondNum, int starNum, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         Map<String, Object> msgMap = new HashMap<>();
         msgMap.put("type",type);
-        msgMap.put("adtype",entryadid);
-        msgMap.put("entryid",entryentrid);
-        msgMap.put("adid",adgroupid);
-        msgMap.put("adplatform",campaignid);
-        msgMap.put("positionid",adid);
-        msgMap.put("levelid",levelid);
-        msgMap.put("userlevel",gameuserlevel);
-        msgMap.put("toplevelid",userOrigin);
-        msgMap.put("coinnum",targetdata);
-        msgMap.put("diamondnum",atlasdata);
-        msgMap.put("starnum",money);
+        msgMap.put("adtype",adType);
+        msgMap.put("entryid",entryId);
+        msgMap.put("adid",adId);
+        msgMap.put("adplatform",adPlatform);
+        msgMap.put("positionid",positionId);
+        msgMap.put("levelid",levelId);
+        msgMap.put("userlevel",userLevel);
+        msgMap.put("toplevelid",topLevelId);
+        msgMap.put("coinnum",coinNum);
+        msgMap.put("diamondnum",diamondNum);
+        msgMap.put("starnum",starNum);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120012;
+        message.what = DataProceeTag.TRACKAD;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
 
@@ -493,12 +484,12 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120014;
+        message.what = DataProceeTag.TRACKLOADING;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.trackEventLoading(isSuccess, customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.trackEventLoading(isSuccess, customParams);
         } catch (Exception e) {
 
         }
@@ -540,73 +531,73 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     @Override
-    public void trackLevel(String type, String useraccountlevel, String activeId, String abtest, int timertonow, String hasfriendinlist, String userandroidid, String payFrom, String channel, String useragentsign, String levelId, int coinNum, int starNum, int diamondNum, Map<String, String> customParams) {
+    public void trackLevel(String type, String levelId, String userLevel, String activityId, int playTimes, String levelType, String result, String source, String abtest, String usePropCont, String topLevelId, int coinNum, int diamondNum, int starNum, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         Map<String, Object> msgMap = new HashMap<>();
         msgMap.put("type",type);
-        msgMap.put("levelid",useraccountlevel);
-        msgMap.put("userlevel",activeId);
-        msgMap.put("activityid",abtest);
-        msgMap.put("playtimes",timertonow);
-        msgMap.put("leveltype",hasfriendinlist);
-        msgMap.put("result",userandroidid);
-        msgMap.put("source",payFrom);
-        msgMap.put("abtest",channel);
-        msgMap.put("usepropcont",useragentsign);
-        msgMap.put("toplevelid",levelId);
+        msgMap.put("levelid",levelId);
+        msgMap.put("userlevel",userLevel);
+        msgMap.put("activityid",activityId);
+        msgMap.put("playtimes",playTimes);
+        msgMap.put("leveltype",levelType);
+        msgMap.put("result",result);
+        msgMap.put("source",source);
+        msgMap.put("abtest",abtest);
+        msgMap.put("usepropcont",usePropCont);
+        msgMap.put("toplevelid",topLevelId);
         msgMap.put("coinnum",coinNum);
-        msgMap.put("diamondnum",starNum);
-        msgMap.put("starnum",diamondNum);
+        msgMap.put("diamondnum",diamondNum);
+        msgMap.put("starnum",starNum);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120015;
+        message.what = DataProceeTag.TRACKLEVEL;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
 
     }
 
     @Override
-    public void trackProduct(String type, String price_pay, String channel, String userabtest, int ifsecondpurchase, int isaddpurchase,
-                             String levelId, String payFrom, String abtest, String usepropcont, String toplevelid,
-                             String userLevel, String oldorderinfo, String leftbanlance, Map<String, String> customParams) {
+    public void trackProduct(String type, String propType, String propId, String propName, int propNum, int propNewNum,
+                             String scene, String levelId, String userLevel, String uniqueId, String source,
+                             String abtest, String topLevelId, String inLevel, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         Map<String, Object> msgMap = new HashMap<>();
         msgMap.put("type", type);
-        msgMap.put("proptype", price_pay);
-        msgMap.put("propid", channel);
-        msgMap.put("propname", userabtest);
-        msgMap.put("propnum", ifsecondpurchase);
-        msgMap.put("propnewnum", isaddpurchase);
-        msgMap.put("scene", levelId);
-        msgMap.put("levelid", payFrom);
-        msgMap.put("userlevel", abtest);
-        msgMap.put("uniqueid", usepropcont);
-        msgMap.put("source", toplevelid);
-        msgMap.put("abtest", userLevel);
-        msgMap.put("toplevelid", oldorderinfo);
-        msgMap.put("inlevel", leftbanlance);
+        msgMap.put("proptype", propType);
+        msgMap.put("propid", propId);
+        msgMap.put("propname", propName);
+        msgMap.put("propnum", propNum);
+        msgMap.put("propnewnum", propNewNum);
+        msgMap.put("scene", scene);
+        msgMap.put("levelid", levelId);
+        msgMap.put("userlevel", userLevel);
+        msgMap.put("uniqueid", uniqueId);
+        msgMap.put("source", source);
+        msgMap.put("abtest", abtest);
+        msgMap.put("toplevelid", topLevelId);
+        msgMap.put("inlevel", inLevel);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120017;
+        message.what = DataProceeTag.TRACKPRODUCT;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
 
     }
 
     @Override
-    public void afValidateAndTrackInAppPurchase(String price, String currency, String transactionId, String additionalParameters, String purchaseType, Map<String, String> customParams, AFPurchaseValidatorListener listener) {
+    public void afValidateAndTrackInAppPurchase(String publicKey, String signature, String purchaseData, String price, String currency, Map<String, String> customParams, AFPurchaseValidatorListener listener) {
 
 
         if (AppflyerManager.isSdkValid()) {
-            AppflyerManager.getInstance().afValidateAndTrackInAppPurchase(price, currency, transactionId, additionalParameters, purchaseType, customParams, listener);
+            AppflyerManager.getInstance().afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, customParams, listener);
         }
 
 
@@ -633,12 +624,12 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
 
         Message message = Message.obtain();
-        message.what = 120019;
+        message.what = DataProceeTag.NEWUSER;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
         try {
-            if (mAppflyerReflectUtil != null)
-                mAppflyerReflectUtil.sendNewUserEvent(customParams);
+            if (mAppflyerManager != null)
+                mAppflyerManager.sendNewUserEvent(customParams);
         } catch (Exception e) {
 
         }
@@ -669,7 +660,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         msgMap.put("isagree", isagree);
         msgMap.put("customparams", customParams == null ? new HashMap<>() : customParams);
         Message message = Message.obtain();
-        message.what = 120020;
+        message.what = DataProceeTag.TRACKCCPA;
         message.obj = msgMap;
         mDataProcessHandler.sendMessage(message);
     }
@@ -706,8 +697,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if (TextUtils.isEmpty(customParamsJson)) {
                 sendNewUserEvent(new HashMap<String, String>());
             } else {
-                Map<String, String> customParams = (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class);
-                sendNewUserEvent(customParams);
+                sendNewUserEvent((Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
@@ -716,17 +706,17 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     public void logEventLogin(String type, String channel, String name, long intimestamp, long outtimestamp, String levelId, String userLevel,
-                              int diamondNum, int grade, int star, String customParamsJson) {
+                              int userCoinNum, int diamondNum, int starNum, String customParamsJson) {
         try {
 
             if (TextUtils.isEmpty(customParamsJson)) {
-                logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, diamondNum, grade, star, new HashMap<String, String>());
+                logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, userCoinNum, diamondNum, starNum, new HashMap<String, String>());
             } else {
-                logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, diamondNum, grade, star, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, userCoinNum, diamondNum, starNum, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, diamondNum, grade, star, new HashMap<String, String>());
+            logEventLogin(type, channel, name, intimestamp, outtimestamp, levelId, userLevel, userCoinNum, diamondNum, starNum, new HashMap<String, String>());
         }
     }
 
@@ -756,29 +746,29 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
     }
 
-    public void logEventCompletedTutorial(String isCompleted, String channel, String source, String levelId, String useraccountlevel, String abtest, int diamondnum, String payFrom, String customParamsJson) {
+    public void logEventCompletedTutorial(String type, String state, String channel, String levelId, String userLevel, String abtest, int times, String userFrom, String customParamsJson) {
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                logEventCompletedTutorial(isCompleted, channel, source, levelId, useraccountlevel, abtest, diamondnum, payFrom, new HashMap<String, String>());
+                logEventCompletedTutorial(type, state, channel, levelId, userLevel, abtest, times, userFrom, new HashMap<String, String>());
             } else {
-                logEventCompletedTutorial(isCompleted, channel, source, levelId, useraccountlevel, abtest, diamondnum, payFrom, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                logEventCompletedTutorial(type, state, channel, levelId, userLevel, abtest, times, userFrom, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            logEventCompletedTutorial(isCompleted, channel, source, levelId, useraccountlevel, abtest, diamondnum, payFrom, new HashMap<String, String>());
+            logEventCompletedTutorial(type, state, channel, levelId, userLevel, abtest, times, userFrom, new HashMap<String, String>());
         }
     }
 
-    public void logCustomEvent(String eventType, String eventValue, String customParamsJson) {
+    public void logCustomEvent(String eventName, String eventId, String customParamsJson) {
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                logCustomEvent(eventType, eventValue, new HashMap<String, String>());
+                logCustomEvent(eventName, eventId, new HashMap<String, String>());
             } else {
-                logCustomEvent(eventType, eventValue, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                logCustomEvent(eventName, eventId, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            logCustomEvent(eventType, eventValue, new HashMap<String, String>());
+            logCustomEvent(eventName, eventId, new HashMap<String, String>());
         }
     }
 
@@ -803,12 +793,12 @@ public class PELDEVOLogical implements IFTDSdkApi {
      * On a parse failure this overload only prints the stack trace and sends nothing, unlike the
      * other JSON overloads, which fall back to an empty map.
      */
-    public void trackAd(String type, String entryadid, String entryentrid, String adgroupid, String campaignid, String adid, String levelid, String gameuserlevel, String userOrigin, int targetdata, int atlasdata, int money, String customParamsJson) {
+    public void trackAd(String type, String adType, String entryId, String adId, String adPlatform, String positionId, String levelId, String userLevel, String topLevelId, int coinNum, int diamondNum, int starNum, String customParamsJson) {
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                trackAd(type, entryadid, entryentrid, adgroupid, campaignid, adid, levelid, gameuserlevel, userOrigin, targetdata, atlasdata, money, new HashMap<String, String>());
+                trackAd(type, adType, entryId, adId, adPlatform, positionId, levelId, userLevel, topLevelId, coinNum, diamondNum, starNum, new HashMap<String, String>());
             } else {
-                trackAd(type, entryadid, entryentrid, adgroupid, campaignid, adid, levelid, gameuserlevel, userOrigin, targetdata, atlasdata, money, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                trackAd(type, adType, entryId, adId, adPlatform, positionId, levelId, userLevel, topLevelId, coinNum, diamondNum, starNum, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -849,56 +839,56 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
     }
 
-    public void trackLevel(String type, String useraccountlevel, String activeId, String abtest, int timertonow, String hasfriendinlist, String userandroidid, String payFrom, String channel, String useragentsign, String levelId, int coinNum, int starNum, int diamondNum, String customParamsJson) {
+    public void trackLevel(String type, String levelId, String userLevel, String activityId, int playTimes, String levelType, String result, String source, String abtest, String usePropCont, String topLevelId, int coinNum, int diamondNum, int starNum, String customParamsJson) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                trackLevel(type, useraccountlevel, activeId, abtest, timertonow, hasfriendinlist, userandroidid, payFrom, channel, useragentsign, levelId, coinNum, starNum, diamondNum, new HashMap<String, String>());
+                trackLevel(type, levelId, userLevel, activityId, playTimes, levelType, result, source, abtest, usePropCont, topLevelId, coinNum, diamondNum, starNum, new HashMap<String, String>());
             } else {
-                trackLevel(type, useraccountlevel, activeId, abtest, timertonow, hasfriendinlist, userandroidid, payFrom, channel, useragentsign, levelId, coinNum, starNum, diamondNum, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                trackLevel(type, levelId, userLevel, activityId, playTimes, levelType, result, source, abtest, usePropCont, topLevelId, coinNum, diamondNum, starNum, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            trackLevel(type, useraccountlevel, activeId, abtest, timertonow, hasfriendinlist, userandroidid, payFrom, channel, useragentsign, levelId, coinNum, starNum, diamondNum, new HashMap<String, String>());
+            trackLevel(type, levelId, userLevel, activityId, playTimes, levelType, result, source, abtest, usePropCont, topLevelId, coinNum, diamondNum, starNum, new HashMap<String, String>());
         }
     }
 
-    public void trackProduct(String type, String price_pay, String channel, String userabtest, int ifsecondpurchase, int isaddpurchase,
-                             String levelId, String payFrom, String abtest, String usepropcont, String toplevelid,
-                             String userLevel, String oldorderinfo, String leftbanlance, String customParamsJson) {
+    public void trackProduct(String type, String propType, String propId, String propName, int propNum, int propNewNum,
+                             String scene, String levelId, String userLevel, String uniqueId, String source,
+                             String abtest, String topLevelId, String inLevel, String customParamsJson) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                trackProduct(type, price_pay, channel, userabtest, ifsecondpurchase, isaddpurchase, levelId, payFrom, abtest, usepropcont, toplevelid, userLevel, oldorderinfo, leftbanlance, new HashMap<String, String>());
+                trackProduct(type, propType, propId, propName, propNum, propNewNum, scene, levelId, userLevel, uniqueId, source, abtest, topLevelId, inLevel, new HashMap<String, String>());
             } else {
-                trackProduct(type, price_pay, channel, userabtest, ifsecondpurchase, isaddpurchase, levelId, payFrom, abtest, usepropcont, toplevelid, userLevel, oldorderinfo, leftbanlance, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
+                trackProduct(type, propType, propId, propName, propNum, propNewNum, scene, levelId, userLevel, uniqueId, source, abtest, topLevelId, inLevel, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class));
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            trackProduct(type, price_pay, channel, userabtest, ifsecondpurchase, isaddpurchase, levelId, payFrom, abtest, usepropcont, toplevelid, userLevel, oldorderinfo, leftbanlance, new HashMap<String, String>());
+            trackProduct(type, propType, propId, propName, propNum, propNewNum, scene, levelId, userLevel, uniqueId, source, abtest, topLevelId, inLevel, new HashMap<String, String>());
         }
     }
 
-    public void afValidateAndTrackInAppPurchase(String price, String currency, String transactionId, String additionalParameters, String purchaseType, String customParamsJson, AFPurchaseValidatorListener listener) {
+    public void afValidateAndTrackInAppPurchase(String publicKey, String signature, String purchaseData, String price, String currency, String customParamsJson, AFPurchaseValidatorListener listener) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         try {
             if (TextUtils.isEmpty(customParamsJson)) {
-                afValidateAndTrackInAppPurchase(price, currency, transactionId, additionalParameters, purchaseType, new HashMap<String, String>(), listener);
+                afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, new HashMap<String, String>(), listener);
             } else {
-                afValidateAndTrackInAppPurchase(price, currency, transactionId, additionalParameters, purchaseType, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class), listener);
+                afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, (Map<String, String>) JSONUtil.json2Object(customParamsJson, HashMap.class), listener);
             }
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            afValidateAndTrackInAppPurchase(price, currency, transactionId, additionalParameters, purchaseType, new HashMap<String, String>(), listener);
+            afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, new HashMap<String, String>(), listener);
         }
     }
 
@@ -922,9 +912,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
         // Returns true when the user has never recorded a choice. The stored value is expected to
         // be a boolean, as written by setUserIsAgreePrivacyPolicy.
-        Object obj = mSharedPreferencesHelper.getSharedPreference("user_isagree_privacypolicy", true);
-
-        return (boolean) obj;
+        return (boolean) mSharedPreferencesHelper.getSharedPreference("user_isagree_privacypolicy", true);
     }
     /**
      * The parsed map is cast to HashMap because the static overload requires that type.
