@@ -392,8 +392,8 @@ public class FTDHttpAgency implements IFTDSdkApi {
                     // successful send, so the queued copy is dropped instead of being sent again.
                     if (SENDAGENTATTRIBUTE.equals(action)) {
                         String channel = sendEventObject.getString("channel");
-                        String adjustSession_callback = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE + channel, "").toString();
-                        if (!TextUtils.isEmpty(adjustSession_callback)) {
+                        String storedAttribution = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE + channel, "").toString();
+                        if (!TextUtils.isEmpty(storedAttribution)) {
                             try {
                                 LogUtil.sendMessageReceiver("Attribution already exists, not need to report attribution.");
                             } catch (Exception e) {
@@ -422,12 +422,12 @@ public class FTDHttpAgency implements IFTDSdkApi {
                         }
                     }
                     Log.i("checkMiss2Send", "开始补报--" + dataModel.getId() + " [ThreadName=" + Thread.currentThread().getName() + "]");
-                    // The row id is passed as the last argument and comes back as ClassPath, so
+                    // The row id is passed as the last argument and comes back as tag, so
                     // the success branch can delete exactly this row with Integer.valueOf.
                     FtThreadPoolUtils.execute(new FtHttpPostThread(mFTRetrofit,
                             new JSONObject(dataModel.getBody()), new IFtHttpCallBack() {
                         @Override
-                        public void onResponse(int what, FtRequest mFtRequest, FtResponse mFtResponse, String ClassPath) {
+                        public void onResponse(int code, FtRequest mFtRequest, FtResponse mFtResponse, String tag) {
                             try {
                                 // The body is parsed again here only for logging. A parse failure
                                 // skips the log but does not skip the delete or the count-down
@@ -440,16 +440,16 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                     String name = sendEventObject.getString("name");
                                     info.append("Event Name:" + name + "\n");
                                 }
-                                if (what == 200) {
+                                if (code == 200) {
                                     LogUtil.sendMessageReceiver(info.append("数据补报成功.").append("\n").toString());
                                 } else {
-                                    LogUtil.sendErrorMessage(info.append("数据补报失败.").append("code:").append(what).append("\n").toString());
+                                    LogUtil.sendErrorMessage(info.append("数据补报失败.").append("code:").append(code).append("\n").toString());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (what == 200) {
-                                Log.i("checkMiss2Send", "The--" + ClassPath + "--send success，delete " + " [ThreadName=" + Thread.currentThread().getName() + "]");
+                            if (code == 200) {
+                                Log.i("checkMiss2Send", "The--" + tag + "--send success，delete " + " [ThreadName=" + Thread.currentThread().getName() + "]");
                                 try {
                                     JSONObject sendEventObject = new JSONObject(mFtRequest.getBody());
                                     String action = sendEventObject.getString("action");
@@ -469,7 +469,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                 }
                                 // Rows are deleted only on code 200. Any other result keeps the
                                 // row, so it is tried again on the next drain.
-                                FTDDBUtil.getInstance().deleteEventDataById(Integer.valueOf(ClassPath));
+                                FTDDBUtil.getInstance().deleteEventDataById(Integer.valueOf(tag));
                             }
                             // Counted down whether or not the send succeeded, so the waiting
                             // thread is released once the response comes back.
@@ -535,9 +535,9 @@ public class FTDHttpAgency implements IFTDSdkApi {
      *
      * @param mFtRequest
      * @param mFtResponse
-     * @param ClassPath
+     * @param tag
      */
-    private static void onSendEventCallback(FtRequest mFtRequest, FtResponse mFtResponse, String ClassPath) {
+    private static void onSendEventCallback(FtRequest mFtRequest, FtResponse mFtResponse, String tag) {
         // Runs on the callback handler thread, so stored-failure inserts and the drain triggered
         // below are serialized with checkMiss2Send.
         int code = mFtResponse.getCode();
@@ -585,7 +585,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
         // Forwards every result, success or failure, to the app callback after local bookkeeping,
         // so persistence has already happened when the app sees the code.
         if (PELDEVOLogical.callback != null) {
-            PELDEVOLogical.callback.onResponse(code, mFtRequest, mFtResponse, ClassPath);
+            PELDEVOLogical.callback.onResponse(code, mFtRequest, mFtResponse, tag);
         }
     }
 
@@ -595,7 +595,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
     static class sendEventCallback implements IFtHttpCallBack {
 
         @Override
-        public void onResponse(int what, FtRequest mFtRequest, FtResponse mFtResponse, String ClassPath) {
+        public void onResponse(int code, FtRequest mFtRequest, FtResponse mFtResponse, String tag) {
             LogUtil.i(TAG, PELDEVOLogical.getAppId() + "  " + PELDEVOLogical.getSignWay() + " request : " + mFtRequest);
             LogUtil.i(TAG, PELDEVOLogical.getAppId() + "  " + PELDEVOLogical.getSignWay() + " response : " + mFtResponse);
 
@@ -608,10 +608,10 @@ public class FTDHttpAgency implements IFTDSdkApi {
                     String name = sendEventObject.getString("name");
                     info.append("Event Name:" + name + "\n");
                 }
-                if (what == 200) {
+                if (code == 200) {
                     LogUtil.sendMessageReceiver(info.append("数据上报成功.").append("\n").toString());
                 } else {
-                    LogUtil.sendErrorMessage(info.append("数据补报失败.").append("code:").append(what).append("\n").toString());
+                    LogUtil.sendErrorMessage(info.append("数据补报失败.").append("code:").append(code).append("\n").toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -623,7 +623,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
             objectHashMap.put("request", mFtRequest);
             objectHashMap.put("request", mFtRequest);
             objectHashMap.put("response", mFtResponse);
-            objectHashMap.put("tag", ClassPath);
+            objectHashMap.put("tag", tag);
 
             { // 回调
                 Message message = Message.obtain();
