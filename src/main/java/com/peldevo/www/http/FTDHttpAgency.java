@@ -256,23 +256,23 @@ public class FTDHttpAgency implements IFTDSdkApi {
 
 
     @Override
-    public void logEventLogin(String uid, String openId, String ts, long onlinetime, long offlinetime,
-                              String deviceid, String ip, int level, int vip, int coin, Map<String, String> customParams) {
+    public void logEventLogin(String type, String channel, String name, long intime, long outtime,
+                              String topLevelId, String userLevel, int coinNum, int diamondNum, int starNum, Map<String, String> customParams) {
 
-        api.logEventLogin(TRACKLOGIN, uid, openId, ts, onlinetime, offlinetime, deviceid, ip, level, vip, coin, customParams);
+        api.logEventLogin(TRACKLOGIN, type, channel, name, intime, outtime, topLevelId, userLevel, coinNum, diamondNum, starNum, customParams);
     }
 
     @Override
-    public void logEventRegist(String uid, String openId, Map<String, String> customparams) {
+    public void logEventRegist(String channel, String name, Map<String, String> customparams) {
 
 
-        api.logEventRegist(TRACKREGIST, uid, openId, customparams);
+        api.logEventRegist(TRACKREGIST, channel, name, customparams);
     }
 
     @Override
-    public void logEventPurchase(String orderid, String currencyType, String price, int count, int ify, String originalJsonStr, boolean autoRenewing, boolean acknowledged, boolean ispurchase, Map<String, String> customparams) {
+    public void logEventPurchase(String channel, String itemId, String itemName, int usdPrice, int price, String currency, boolean isTrial, boolean isTest, boolean isScalp, Map<String, String> customparams) {
 
-        api.logEventPurchase(TRACKREVENUE, orderid, currencyType, price, count, ify, originalJsonStr, autoRenewing, acknowledged, ispurchase, customparams);
+        api.logEventPurchase(TRACKREVENUE, channel, itemId, itemName, usdPrice, price, currency, isTrial, isTest, isScalp, customparams);
     }
 
     @Override
@@ -281,32 +281,32 @@ public class FTDHttpAgency implements IFTDSdkApi {
     }
 
     @Override
-    public void logEventCompletedTutorial(String tealtarid, String talname, String tutorialid, String guidename, String talport, String openId, int issucc, String errreason, Map<String, String> customparams) {
-        api.logEventCompletedTutorial(TRACKTUTORIAL, tealtarid, talname, tutorialid, guidename, talport, openId, issucc, errreason, customparams);
+    public void logEventCompletedTutorial(String type, String state, String channel, String levelId, String userLevel, String abtest, int times, String userFrom, Map<String, String> customparams) {
+        api.logEventCompletedTutorial(TRACKTUTORIAL, type, state, channel, levelId, userLevel, abtest, times, userFrom, customparams);
     }
 
     @Override
-    public void trackAd(String adType, String impressionidentifier, String adplacementidentifier, String adplacement, String mediationnetwork, String monetizationnetwork, String currencytype, String revenue, String durationtype, int ift, int durationtime, int isshow, Map<String, String> customparams) {
+    public void trackAd(String type, String adType, String entryId, String adId, String adPlatform, String positionId, String levelId, String userLevel, String topLevelId, int coinNum, int diamondNum, int starNum, Map<String, String> customparams) {
 
-        api.trackAd(TRACKAD, adType, impressionidentifier, adplacementidentifier, adplacement, mediationnetwork, monetizationnetwork, currencytype, revenue, durationtype, ift, durationtime, isshow, customparams);
+        api.trackAd(TRACKAD, type, adType, entryId, adId, adPlatform, positionId, levelId, userLevel, topLevelId, coinNum, diamondNum, starNum, customparams);
     }
 
     @Override
-    public void trackLevel(String levelId, String levelName, String userId, String platform, int standingId, String levelType,
-                           String levelMode, String result, String characterbattle, String achievements, String trackevents, int battletime,
-                           int coin, int praise, Map<String, String> customparams) {
+    public void trackLevel(String type, String levelId, String userLevel, String activityId, int playTimes, String levelType,
+                           String result, String source, String abtest, String usePropCont, String topLevelId, int coinNum,
+                           int diamondNum, int starNum, Map<String, String> customparams) {
 
-        api.tracklevel(TRACKLEVEL, levelId, levelName, userId, platform, standingId, levelType, levelMode, result, characterbattle, achievements, trackevents, battletime, coin, praise, customparams);
+        api.tracklevel(TRACKLEVEL, type, levelId, userLevel, activityId, playTimes, levelType, result, source, abtest, usePropCont, topLevelId, coinNum, diamondNum, starNum, customparams);
     }
 
     @Override
-    public void trackProduct(String productId, String productname, String userId, String platfomr, int platfomrlevel,
-                             int platfomrvip, String inadvertisetype, String inadvertiseid, String inadvertisename,
-                             String productlimit, String productleaveline, String required, String demandcondition,
-                             String productprice, Map<String, String> customparams) {
+    public void trackProduct(String type, String propType, String propId, String propName, int propNum,
+                             int propNewNum, String scene, String levelId, String userLevel,
+                             String uniqueId, String source, String abtest, String topLevelId,
+                             String inLevel, Map<String, String> customparams) {
 
-        api.trackProduct(TRACKPRODUCT, productId, productname, userId, platfomr, platfomrlevel, platfomrvip, inadvertisetype, inadvertiseid, inadvertisename,
-                productlimit, productleaveline, required, demandcondition, productprice, customparams);
+        api.trackProduct(TRACKPRODUCT, type, propType, propId, propName, propNum, propNewNum, scene, levelId, userLevel,
+                uniqueId, source, abtest, topLevelId, inLevel, customparams);
     }
 
     @Override
@@ -331,9 +331,9 @@ public class FTDHttpAgency implements IFTDSdkApi {
     }
 
     @Override
-    public void trackEventLoading(boolean isFirstLaunch, Map<String, String> customParams) {
+    public void trackEventLoading(boolean isSuccess, Map<String, String> customParams) {
 
-        api.trackloading(TRACKLOADING, isFirstLaunch, customParams);
+        api.trackloading(TRACKLOADING, isSuccess, customParams);
     }
 
     @Override
