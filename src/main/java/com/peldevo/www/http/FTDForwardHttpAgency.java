@@ -21,7 +21,7 @@ public class FTDForwardHttpAgency {
 
     private static final String TAG = "FTDForwardHttpAgency";
 
-    private static FTDForwardHttpAgency mFTDHttpAgency;
+    private static FTDForwardHttpAgency mFTDForwardHttpAgency;
     private static FtRetrofit mFTRetrofit;
     private static PELDEVOServiceApi api;
 
@@ -51,7 +51,7 @@ public class FTDForwardHttpAgency {
             return null;
         }
 
-        if (null == mFTDHttpAgency) {
+        if (null == mFTDForwardHttpAgency) {
             try {
                 if (AdEventConfigManager.getInstance().getFTD().isDebug()) {
                     LogUtil.toast("BISDK 当前是测试环境，上线时请确保改为正式环境！");
@@ -62,14 +62,14 @@ public class FTDForwardHttpAgency {
                         .setConnectTimeoutMills(10000)
                         .setReadTimeoutMills(10000);
                 api = mFTRetrofit.creatService(PELDEVOServiceApi.class);
-                mFTDHttpAgency = new FTDForwardHttpAgency();
+                mFTDForwardHttpAgency = new FTDForwardHttpAgency();
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
 
-        return mFTDHttpAgency;
+        return mFTDForwardHttpAgency;
     }
 
     /**
@@ -89,7 +89,7 @@ public class FTDForwardHttpAgency {
 
         api.getForwardRules(appId, gameVersion, new IFtHttpCallBack() {
             @Override
-            public void onResponse(int requestId, FtRequest request, FtResponse response, String e) {
+            public void onResponse(int code, FtRequest request, FtResponse response, String tag) {
                 LogUtil.i(TAG, PELDEVOLogical.getAppId() + "  " + PELDEVOLogical.getSignWay() + " request : " + request);
                 LogUtil.i(TAG, PELDEVOLogical.getAppId() + "  " + PELDEVOLogical.getSignWay() + " response : " + response);
 
@@ -125,8 +125,8 @@ public class FTDForwardHttpAgency {
                     } else {
                         LogUtil.print("获取转发规则 HTTP 请求失败");
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
