@@ -42,8 +42,8 @@ public class ThirdEventManagerFactory{
             try {
                 String clazzName = "com.peldevo.www.thirdevent."+ch.toLowerCase()+"."+ch+"EventManager";
                 Class<?> clazz = Class.forName(clazzName);
-                Method init = clazz.getDeclaredMethod("getInstance");
-                ThirdEventBaseManager manager = (ThirdEventBaseManager) init.invoke(null);
+                Method getInstance = clazz.getDeclaredMethod("getInstance");
+                ThirdEventBaseManager manager = (ThirdEventBaseManager) getInstance.invoke(null);
                 manager.init(app);
                 // A channel whose class is missing or whose init throws is never added to the map,
                 // so lookups for it return null.
