@@ -128,10 +128,10 @@ public class AppflyerManager {
     /**
      * af_revenue is price times the appsflyer priceRatio of ad_event.json.
      */
-    public void logEventPurchase(String channel, String orderId, String itemName, int usdPrice, int price, String currency, boolean isTrial, boolean isTest, boolean isScalp, Map<String, String> customParams) {
+    public void logEventPurchase(String channel, String itemId, String itemName, int usdPrice, int price, String currency, boolean isTrial, boolean isTest, boolean isScalp, Map<String, String> customParams) {
         Map<String, Object> values = new HashMap<>();
         values.put("channel", channel);
-        values.put("itemid", orderId);
+        values.put("itemid", itemId);
         values.put("itemname", itemName);
         values.put("usdPrice", usdPrice);
         values.put("price", price);
@@ -144,24 +144,24 @@ public class AppflyerManager {
         logEvent("af_purchase", values, customParams);
     }
 
-    public void logEventCompletedTutorial(String isCompleted, String channel, String source, String levelId, String useraccountlevel, String abtest, int diamondnum, String payFrom, Map<String, String> customParams) {
+    public void logEventCompletedTutorial(String type, String state, String channel, String levelId, String userLevel, String abtest, int times, String userFrom, Map<String, String> customParams) {
         Map<String, Object> values = new HashMap<>();
-        values.put("type", isCompleted);
-        values.put("state", channel);
-        values.put("channel", source);
+        values.put("type", type);
+        values.put("state", state);
+        values.put("channel", channel);
         values.put("levelid", levelId);
-        values.put("userlevel", useraccountlevel);
+        values.put("userlevel", userLevel);
         values.put("abtest", abtest);
-        values.put("times", diamondnum);
-        values.put("userfrom", payFrom);
+        values.put("times", times);
+        values.put("userfrom", userFrom);
         logEvent("af_tutorial_completion", values, customParams);
     }
 
-    public void logCustomEvent(String eventType, String eventValue, Map<String, String> customParams) {
+    public void logCustomEvent(String eventName, String eventId, Map<String, String> customParams) {
         Map<String, Object> values = new HashMap<>();
-        values.put("eventName", eventType);
-        values.put("eventId", eventValue);
-        logEvent(eventType, values, customParams);
+        values.put("eventName", eventName);
+        values.put("eventId", eventId);
+        logEvent(eventName, values, customParams);
     }
 
     public void trackEventLoading(boolean isSuccess, Map<String, String> customParams) {
