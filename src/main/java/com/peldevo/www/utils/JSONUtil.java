@@ -55,37 +55,37 @@ public class JSONUtil {
         }
         for (Field tmpField : fields) {
             tmpField.setAccessible(true);
-            String currentFileName = tmpField.getName();
+            String currentFieldName = tmpField.getName();
             try {
                 // JSONObject.get throws for a missing key, so absent fields are skipped and keep
                 // their default.
-                obj.get(currentFileName);
+                obj.get(currentFieldName);
             } catch (Exception ignored) {
 
                 continue;
             }
             // JSON nulls and empty strings are skipped too, so neither reaches the parsers.
-            if (obj.isNull(currentFileName) || "".equals(obj.getString(currentFileName))) {
+            if (obj.isNull(currentFieldName) || "".equals(obj.getString(currentFieldName))) {
                 continue;
             }
             if (tmpField.getType().equals(Long.class) || tmpField.getType().equals(long.class)) {
-                tmpField.set(newObj, Long.parseLong(obj.getString(currentFileName)));
+                tmpField.set(newObj, Long.parseLong(obj.getString(currentFieldName)));
             } else if (tmpField.getType().equals(String.class)) {
-                tmpField.set(newObj, obj.getString(currentFileName));
+                tmpField.set(newObj, obj.getString(currentFieldName));
             } else if (tmpField.getType().equals(Double.class) || tmpField.getType().equals(double.class) ) {
-                tmpField.set(newObj, Double.parseDouble(obj.getString(currentFileName)));
+                tmpField.set(newObj, Double.parseDouble(obj.getString(currentFieldName)));
             } else if (tmpField.getType().equals(Integer.class) || tmpField.getType().equals(int.class)) {
-                tmpField.set(newObj, Integer.parseInt((obj.getString(currentFileName))));
+                tmpField.set(newObj, Integer.parseInt((obj.getString(currentFieldName))));
             } else if (tmpField.getType().equals(Float.class) || tmpField.getType().equals(float.class) ) {
-                tmpField.set(newObj, Float.parseFloat(obj.getString(currentFileName)));
+                tmpField.set(newObj, Float.parseFloat(obj.getString(currentFieldName)));
             } else if (tmpField.getType().equals(Boolean.class) || tmpField.getType().equals(boolean.class) ) {
-                tmpField.set(newObj, Boolean.parseBoolean(obj.getString(currentFileName)));
+                tmpField.set(newObj, Boolean.parseBoolean(obj.getString(currentFieldName)));
             } else if (tmpField.getType().equals(Date.class)) {
                 // Date.parse accepts only its legacy text formats and throws
                 // IllegalArgumentException otherwise.
-                tmpField.set(newObj, new Date(Date.parse(obj.getString(currentFileName))));
+                tmpField.set(newObj, new Date(Date.parse(obj.getString(currentFieldName))));
             } else if (List.class.isAssignableFrom(tmpField.getType())) {
-                JSONArray listObj = obj.getJSONArray(currentFileName);
+                JSONArray listObj = obj.getJSONArray(currentFieldName);
                 Type[] types = ClazzUtils.getGenericFieldTypes(tmpField);
                 List objList = new ArrayList();
                 for (int index = 0; index < listObj.length(); index++) {
@@ -100,7 +100,7 @@ public class JSONUtil {
                 tmpField.set(newObj, objList);
             } else if (Map.class.isAssignableFrom(tmpField.getType())) {
                 Map<String, String> map = new HashMap<String, String>();
-                JSONObject jsonObj = obj.getJSONObject(currentFileName);
+                JSONObject jsonObj = obj.getJSONObject(currentFieldName);
                 for (Iterator keys = jsonObj.keys(); keys.hasNext();) {
                     String key = (String) keys.next();
                     String value = jsonObj.getString(key);
@@ -110,7 +110,7 @@ public class JSONUtil {
 
             } else {
                 // Any other field type is treated as a nested object and parsed recursively.
-                tmpField.set(newObj, json2Object(obj.getJSONObject(currentFileName).toString(), tmpField.getType()));
+                tmpField.set(newObj, json2Object(obj.getJSONObject(currentFieldName).toString(), tmpField.getType()));
             }
         }
         return newObj;
