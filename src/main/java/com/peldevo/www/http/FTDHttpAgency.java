@@ -21,6 +21,7 @@ import com.peldevo.www.api.IGetDeviceInfoCallback;
 import com.peldevo.www.config.AdEventConfigManager;
 import com.peldevo.www.db.FTDDBDataModel;
 import com.peldevo.www.db.FTDDBUtil;
+import com.peldevo.www.logical.DataProceeTag;
 import com.peldevo.www.logical.FTDApplication;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.thirdevent.FTAdChannel;
@@ -156,7 +157,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
             return;
         }
         // The new-user event is queued only when the config enables it. It goes to
-        // mDataProcessHandler as message 120019, not straight to api.
+        // mDataProcessHandler as message DataProceeTag.NEWUSER, not straight to api.
         if (AdEventConfigManager.getInstance().getFTD().isUseSdkNewUser()){
             String onlineTimeParams = (String) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(PELDEVOLogical.SPONLINETIMEPARAMSNAME, "");
             JSONObject ParamsJSON = null;
@@ -173,7 +174,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
             // no online-time params are stored or they fail to parse.
             bodyHashMap.put("customparams", stringHashMap == null ? new HashMap<String, String>() : stringHashMap);
             Message message = Message.obtain();
-            message.what = 120019;
+            message.what = DataProceeTag.NEWUSER;
             message.obj = bodyHashMap;
             PELDEVOLogical.mDataProcessHandler.sendMessage(message);
         }
