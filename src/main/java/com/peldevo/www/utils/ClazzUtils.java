@@ -245,7 +245,7 @@ public class ClazzUtils {
                 for (Type clz : genericTypes) {
                     Class item = (Class) clz;
                 }
-                fieldTypes = (Type[]) genericTypes;
+                fieldTypes = genericTypes;
             }
         } catch (Exception e) {
             e.printStackTrace();
