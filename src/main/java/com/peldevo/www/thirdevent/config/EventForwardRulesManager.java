@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class EventForwardRulesManager {
     /**
-     * This name is not used in the code shown here.
+     * Not used.
      */
     private static String configFileName = "forward_rules_android.json";
 
