@@ -21,6 +21,7 @@ import com.peldevo.www.api.IGetDeviceInfoCallback;
 import com.peldevo.www.config.AdEventConfigManager;
 import com.peldevo.www.db.FTDDBDataModel;
 import com.peldevo.www.db.FTDDBUtil;
+import com.peldevo.www.logical.DataProceeTag;
 import com.peldevo.www.logical.FTDApplication;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.thirdevent.FTAdChannel;
@@ -156,7 +157,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
             return;
         }
         // The new-user event is queued only when the config enables it. It goes to
-        // mDataProcessHandler as message 120019, not straight to api.
+        // mDataProcessHandler as message DataProceeTag.NEWUSER, not straight to api.
         if (AdEventConfigManager.getInstance().getFTD().isUseSdkNewUser()){
             String onlineTimeParams = (String) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(PELDEVOLogical.SPONLINETIMEPARAMSNAME, "");
             JSONObject ParamsJSON = null;
@@ -173,7 +174,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
             // no online-time params are stored or they fail to parse.
             bodyHashMap.put("customparams", stringHashMap == null ? new HashMap<String, String>() : stringHashMap);
             Message message = Message.obtain();
-            message.what = 120019;
+            message.what = DataProceeTag.NEWUSER;
             message.obj = bodyHashMap;
             PELDEVOLogical.mDataProcessHandler.sendMessage(message);
         }
@@ -256,23 +257,23 @@ public class FTDHttpAgency implements IFTDSdkApi {
 
 
     @Override
-    public void logEventLogin(String uid, String openId, String ts, long onlinetime, long offlinetime,
-                              String deviceid, String ip, int level, int vip, int coin, Map<String, String> customParams) {
+    public void logEventLogin(String type, String channel, String name, long intime, long outtime,
+                              String topLevelId, String userLevel, int coinNum, int diamondNum, int starNum, Map<String, String> customParams) {
 
-        api.logEventLogin(TRACKLOGIN, uid, openId, ts, onlinetime, offlinetime, deviceid, ip, level, vip, coin, customParams);
+        api.logEventLogin(TRACKLOGIN, type, channel, name, intime, outtime, topLevelId, userLevel, coinNum, diamondNum, starNum, customParams);
     }
 
     @Override
-    public void logEventRegist(String uid, String openId, Map<String, String> customparams) {
+    public void logEventRegist(String channel, String name, Map<String, String> customparams) {
 
 
-        api.logEventRegist(TRACKREGIST, uid, openId, customparams);
+        api.logEventRegist(TRACKREGIST, channel, name, customparams);
     }
 
     @Override
-    public void logEventPurchase(String orderid, String currencyType, String price, int count, int ify, String originalJsonStr, boolean autoRenewing, boolean acknowledged, boolean ispurchase, Map<String, String> customparams) {
+    public void logEventPurchase(String channel, String itemId, String itemName, int usdPrice, int price, String currency, boolean isTrial, boolean isTest, boolean isScalp, Map<String, String> customparams) {
 
-        api.logEventPurchase(TRACKREVENUE, orderid, currencyType, price, count, ify, originalJsonStr, autoRenewing, acknowledged, ispurchase, customparams);
+        api.logEventPurchase(TRACKREVENUE, channel, itemId, itemName, usdPrice, price, currency, isTrial, isTest, isScalp, customparams);
     }
 
     @Override
@@ -281,32 +282,32 @@ public class FTDHttpAgency implements IFTDSdkApi {
     }
 
     @Override
-    public void logEventCompletedTutorial(String tealtarid, String talname, String tutorialid, String guidename, String talport, String openId, int issucc, String errreason, Map<String, String> customparams) {
-        api.logEventCompletedTutorial(TRACKTUTORIAL, tealtarid, talname, tutorialid, guidename, talport, openId, issucc, errreason, customparams);
+    public void logEventCompletedTutorial(String type, String state, String channel, String levelId, String userLevel, String abtest, int times, String userFrom, Map<String, String> customparams) {
+        api.logEventCompletedTutorial(TRACKTUTORIAL, type, state, channel, levelId, userLevel, abtest, times, userFrom, customparams);
     }
 
     @Override
-    public void trackAd(String adType, String impressionidentifier, String adplacementidentifier, String adplacement, String mediationnetwork, String monetizationnetwork, String currencytype, String revenue, String durationtype, int ift, int durationtime, int isshow, Map<String, String> customparams) {
+    public void trackAd(String type, String adType, String entryId, String adId, String adPlatform, String positionId, String levelId, String userLevel, String topLevelId, int coinNum, int diamondNum, int starNum, Map<String, String> customparams) {
 
-        api.trackAd(TRACKAD, adType, impressionidentifier, adplacementidentifier, adplacement, mediationnetwork, monetizationnetwork, currencytype, revenue, durationtype, ift, durationtime, isshow, customparams);
+        api.trackAd(TRACKAD, type, adType, entryId, adId, adPlatform, positionId, levelId, userLevel, topLevelId, coinNum, diamondNum, starNum, customparams);
     }
 
     @Override
-    public void trackLevel(String levelId, String levelName, String userId, String platform, int standingId, String levelType,
-                           String levelMode, String result, String characterbattle, String achievements, String trackevents, int battletime,
-                           int coin, int praise, Map<String, String> customparams) {
+    public void trackLevel(String type, String levelId, String userLevel, String activityId, int playTimes, String levelType,
+                           String result, String source, String abtest, String usePropCont, String topLevelId, int coinNum,
+                           int diamondNum, int starNum, Map<String, String> customparams) {
 
-        api.tracklevel(TRACKLEVEL, levelId, levelName, userId, platform, standingId, levelType, levelMode, result, characterbattle, achievements, trackevents, battletime, coin, praise, customparams);
+        api.tracklevel(TRACKLEVEL, type, levelId, userLevel, activityId, playTimes, levelType, result, source, abtest, usePropCont, topLevelId, coinNum, diamondNum, starNum, customparams);
     }
 
     @Override
-    public void trackProduct(String productId, String productname, String userId, String platfomr, int platfomrlevel,
-                             int platfomrvip, String inadvertisetype, String inadvertiseid, String inadvertisename,
-                             String productlimit, String productleaveline, String required, String demandcondition,
-                             String productprice, Map<String, String> customparams) {
+    public void trackProduct(String type, String propType, String propId, String propName, int propNum,
+                             int propNewNum, String scene, String levelId, String userLevel,
+                             String uniqueId, String source, String abtest, String topLevelId,
+                             String inLevel, Map<String, String> customparams) {
 
-        api.trackProduct(TRACKPRODUCT, productId, productname, userId, platfomr, platfomrlevel, platfomrvip, inadvertisetype, inadvertiseid, inadvertisename,
-                productlimit, productleaveline, required, demandcondition, productprice, customparams);
+        api.trackProduct(TRACKPRODUCT, type, propType, propId, propName, propNum, propNewNum, scene, levelId, userLevel,
+                uniqueId, source, abtest, topLevelId, inLevel, customparams);
     }
 
     @Override
@@ -331,9 +332,9 @@ public class FTDHttpAgency implements IFTDSdkApi {
     }
 
     @Override
-    public void trackEventLoading(boolean isFirstLaunch, Map<String, String> customParams) {
+    public void trackEventLoading(boolean isSuccess, Map<String, String> customParams) {
 
-        api.trackloading(TRACKLOADING, isFirstLaunch, customParams);
+        api.trackloading(TRACKLOADING, isSuccess, customParams);
     }
 
     @Override
@@ -392,8 +393,8 @@ public class FTDHttpAgency implements IFTDSdkApi {
                     // successful send, so the queued copy is dropped instead of being sent again.
                     if (SENDAGENTATTRIBUTE.equals(action)) {
                         String channel = sendEventObject.getString("channel");
-                        String adjustSession_callback = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE + channel, "").toString();
-                        if (!TextUtils.isEmpty(adjustSession_callback)) {
+                        String storedAttribution = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE + channel, "").toString();
+                        if (!TextUtils.isEmpty(storedAttribution)) {
                             try {
                                 LogUtil.sendMessageReceiver("Attribution already exists, not need to report attribution.");
                             } catch (Exception e) {
@@ -422,12 +423,12 @@ public class FTDHttpAgency implements IFTDSdkApi {
                         }
                     }
                     Log.i("checkMiss2Send", "开始补报--" + dataModel.getId() + " [ThreadName=" + Thread.currentThread().getName() + "]");
-                    // The row id is passed as the last argument and comes back as ClassPath, so
+                    // The row id is passed as the last argument and comes back as tag, so
                     // the success branch can delete exactly this row with Integer.valueOf.
                     FtThreadPoolUtils.execute(new FtHttpPostThread(mFTRetrofit,
                             new JSONObject(dataModel.getBody()), new IFtHttpCallBack() {
                         @Override
-                        public void onResponse(int what, FtRequest mFtRequest, FtResponse mFtResponse, String ClassPath) {
+                        public void onResponse(int code, FtRequest mFtRequest, FtResponse mFtResponse, String tag) {
                             try {
                                 // The body is parsed again here only for logging. A parse failure
                                 // skips the log but does not skip the delete or the count-down
@@ -440,16 +441,16 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                     String name = sendEventObject.getString("name");
                                     info.append("Event Name:" + name + "\n");
                                 }
-                                if (what == 200) {
+                                if (code == 200) {
                                     LogUtil.sendMessageReceiver(info.append("数据补报成功.").append("\n").toString());
                                 } else {
-                                    LogUtil.sendErrorMessage(info.append("数据补报失败.").append("code:").append(what).append("\n").toString());
+                                    LogUtil.sendErrorMessage(info.append("数据补报失败.").append("code:").append(code).append("\n").toString());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (what == 200) {
-                                Log.i("checkMiss2Send", "The--" + ClassPath + "--send success，delete " + " [ThreadName=" + Thread.currentThread().getName() + "]");
+                            if (code == 200) {
+                                Log.i("checkMiss2Send", "The--" + tag + "--send success，delete " + " [ThreadName=" + Thread.currentThread().getName() + "]");
                                 try {
                                     JSONObject sendEventObject = new JSONObject(mFtRequest.getBody());
                                     String action = sendEventObject.getString("action");
@@ -469,7 +470,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                 }
                                 // Rows are deleted only on code 200. Any other result keeps the
                                 // row, so it is tried again on the next drain.
-                                FTDDBUtil.getInstance().deleteEventDataById(Integer.valueOf(ClassPath));
+                                FTDDBUtil.getInstance().deleteEventDataById(Integer.valueOf(tag));
                             }
                             // Counted down whether or not the send succeeded, so the waiting
                             // thread is released once the response comes back.
@@ -535,9 +536,9 @@ public class FTDHttpAgency implements IFTDSdkApi {
      *
      * @param mFtRequest
      * @param mFtResponse
-     * @param ClassPath
+     * @param tag
      */
-    private static void onSendEventCallback(FtRequest mFtRequest, FtResponse mFtResponse, String ClassPath) {
+    private static void onSendEventCallback(FtRequest mFtRequest, FtResponse mFtResponse, String tag) {
         // Runs on the callback handler thread, so stored-failure inserts and the drain triggered
         // below are serialized with checkMiss2Send.
         int code = mFtResponse.getCode();
@@ -585,7 +586,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
         // Forwards every result, success or failure, to the app callback after local bookkeeping,
         // so persistence has already happened when the app sees the code.
         if (PELDEVOLogical.callback != null) {
-            PELDEVOLogical.callback.onResponse(code, mFtRequest, mFtResponse, ClassPath);
+            PELDEVOLogical.callback.onResponse(code, mFtRequest, mFtResponse, tag);
         }
     }
 
@@ -595,7 +596,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
     static class sendEventCallback implements IFtHttpCallBack {
 
         @Override
-        public void onResponse(int what, FtRequest mFtRequest, FtResponse mFtResponse, String ClassPath) {
+        public void onResponse(int code, FtRequest mFtRequest, FtResponse mFtResponse, String tag) {
             LogUtil.i(TAG, PELDEVOLogical.getAppId() + "  " + PELDEVOLogical.getSignWay() + " request : " + mFtRequest);
             LogUtil.i(TAG, PELDEVOLogical.getAppId() + "  " + PELDEVOLogical.getSignWay() + " response : " + mFtResponse);
 
@@ -608,10 +609,10 @@ public class FTDHttpAgency implements IFTDSdkApi {
                     String name = sendEventObject.getString("name");
                     info.append("Event Name:" + name + "\n");
                 }
-                if (what == 200) {
+                if (code == 200) {
                     LogUtil.sendMessageReceiver(info.append("数据上报成功.").append("\n").toString());
                 } else {
-                    LogUtil.sendErrorMessage(info.append("数据补报失败.").append("code:").append(what).append("\n").toString());
+                    LogUtil.sendErrorMessage(info.append("数据补报失败.").append("code:").append(code).append("\n").toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -623,7 +624,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
             objectHashMap.put("request", mFtRequest);
             objectHashMap.put("request", mFtRequest);
             objectHashMap.put("response", mFtResponse);
-            objectHashMap.put("tag", ClassPath);
+            objectHashMap.put("tag", tag);
 
             { // 回调
                 Message message = Message.obtain();
