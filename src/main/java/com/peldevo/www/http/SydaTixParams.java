@@ -88,8 +88,8 @@ public class SydaTixParams implements IFtHttpCommParams {
         osVersion = Build.VERSION.RELEASE;
         deviceModel = Build.MODEL;
         uuid = Util.getUniquePsuedoID();
-        // The result comes through a callback. The "gps_adid" put below may therefore store null, and getParams
-        // replaces it later.
+        // The result comes through a callback. The "gps_adid" put below may therefore store null,
+        // and getParams replaces it later.
         Util.getGoogleAdid(PELDEVOLogical.appContext, new Util.GetGoogleAdidCallBack() {
             @Override
             public void onResult(String adid) {
